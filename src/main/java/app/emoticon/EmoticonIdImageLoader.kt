@@ -1,0 +1,23 @@
+package app.emoticon
+
+import com.bumptech.glide.Glide
+import com.ikeyboard.theme.galaxy.butterfly.R
+import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
+import util.DensityUtils
+import transform.RoundedCornersTransform
+import s1.h_2
+
+/**
+ * Loads an Int id into the same icon view as EmoticonAvatarLoader, with the same placeholder
+ * drawable and 2 dp corners.
+ */
+class EmoticonIdImageLoader(private val activity: EmoticonContentActivity): (Int?) -> Unit {
+    override fun invoke(emojiId: Int?) {
+        if (emojiId == null || emojiId != 0) {
+            Glide.with(activity).load(emojiId).x(R.drawable.placeholder_icon)
+                .j(R.drawable.placeholder_icon)
+                .apply(h_2().c().E(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))
+                .into(EmoticonContentActivity.getBinding(activity).iconImage)
+        }
+    }
+}

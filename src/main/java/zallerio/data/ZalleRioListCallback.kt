@@ -1,0 +1,32 @@
+package zallerio.data
+
+import board.BoardManager
+import com.ikeyboard.theme.galaxy.butterfly.R
+import com.bralerix.zallerio.model.ZalleRioEntity
+import com.bralerix.model.app.ResultData
+import com.bralerix.request.RequestManager
+import hs.y_2
+import sp.r_2
+
+class ZalleRioListCallback(
+    private val presenter: ZalleRioPresenter
+) : RequestManager.Callback() {
+    override fun onSuccess(call: y_2, obj: Any?) {
+        // This is an unchecked cast. A null result, entity or list skips the update.
+        val result = obj as ResultData<ZalleRioEntity?>?
+        val entity = result?.data
+        val data = entity?.list
+        if (data != null) {
+            val list = r_2.H0(data)
+            // Any exception from setList is caught and dropped, and the callback returns normally.
+            try {
+                presenter.setList(list)
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun onNoNetwork() {
+        BoardManager.showToast(R.string.no_network_connected_toast)
+    }
+}
