@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.data.model.LoadingViewItem
 import databinding.LoadingItemBinding
-import extensions.hide
+import app.ui.hide
 import holder.LoadingViewHolder
 
 /**

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemKaomojiPreviewGridBinding
 import databinding.ItemKaomojiPreviewListBinding
-import helper.ClickHelper
+import click.ClickHelper
 import model.KaomojiContentItem
 
 class BritenixPreviewAdapter(

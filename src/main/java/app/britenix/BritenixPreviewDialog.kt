@@ -1,5 +1,6 @@
 package app.britenix
 
+import androidx.viewbinding.ViewBinding
 import ad.AdPresenter
 import ad.PermissionHelper
 import android.content.DialogInterface
@@ -24,7 +25,7 @@ import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import databinding.DialogKaomojiPreviewBinding
 import zallerio.data.RectItemDecoration
-import dimen.DensityUtils
+import df.DensityUtils
 import extras.SourceExtras
 import helper.ScreenHelper
 import keyboard.KeyboardStatus
@@ -43,7 +44,7 @@ import java.lang.ref.WeakReference
  * Previews one resource, with res_type 1, 2 or 3 picking the labels and tryout code. It also acts
  * as the presenter for the unlock sheet it opens.
  */
-class BritenixPreviewDialog : DialogFragmentBase(), UnlockPresenter {
+class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter {
     companion object {
         const val DEFAULT_CODE = 0
     }

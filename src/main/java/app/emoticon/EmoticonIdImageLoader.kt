@@ -3,7 +3,7 @@ package app.emoticon
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
-import util.DensityUtils
+import df.DensityUtils
 import transform.RoundedCornersTransform
 import s1.h_2
 

@@ -178,7 +178,7 @@ class HomeFragment : BaseBindingFragment<HomeFragmentBinding>() {
 
     private fun bindLayoutToTabAnimation() {
         val tabLayout = binding.tabLayout
-        val tabSelectionListener = TabSelectionListener(tabLayout, TabViews.selectedTextScale)
+        val tabSelectionListener = TabSelectionListener(tabLayout, TabViews.tabTextColors)
         binding.tabLayout.addOnTabSelectedListener(tabSelectionListener)
     }
 

@@ -3,7 +3,7 @@ package app.sticker
 import android.view.View
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.ui.Sticker2ContentActivity
-import util.DensityUtils
+import df.DensityUtils
 import base.AppConfig
 
 class StickerTextBinder(private val activity: Sticker2ContentActivity): (String?) -> Unit{

@@ -46,4 +46,14 @@ object StatusBarUtils {
         } catch (ignored: Exception) {
         }
     }
+
+    /** Draws the content under a transparent status bar. */
+    fun setTranslucent(activity: Activity) {
+        try {
+            ImmersionBar.with(activity).transparentStatusBar().statusBarDarkFont(true, 0.2f).init()
+        } catch (ignored: Exception) {
+        }
+    }
+
+    fun setup(activity: Activity) = setStatusBarDefault(activity)
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.ikeyboard.theme.galaxy.butterfly.R
-import ke.AppConfig
+import base.AppConfig
 import java.util.Objects
 
 internal object TabViews {

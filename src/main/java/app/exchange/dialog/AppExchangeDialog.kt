@@ -24,7 +24,7 @@ import com.bralerix.ui.dialog.appexchange.AppExchangeStay
 import com.bralerix.ui.dialog.appexchange.AppExchangeType
 import databinding.AppExchangeDialogBinding
 import event.AnalyticsParams
-import ext.clicks
+import click.clicks
 
 class AppExchangeDialog : BaseBindingDialogFragment<AppExchangeDialogBinding>() {
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ikeyboard.theme.galaxy.butterfly.R;
 
-import util.DensityUtils;
+import df.DensityUtils;
 
 public final class CategoryViewHolder extends RecyclerView.ViewHolder {
 

@@ -11,7 +11,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R;
 
 import adapter.ColorGroupAdapter;
 import zallerio.data.RectItemDecoration;
-import util.DensityUtils;
+import df.DensityUtils;
 
 public final class ColorGroupViewHolder extends RecyclerView.ViewHolder {
 

@@ -23,7 +23,7 @@ import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
 
 import databinding.WallpaperPreviewBinding
 
-import event.LiveDataObserver
+import ro.LiveDataObserver
 
 import kotlinx.coroutines.launch
 

@@ -3,8 +3,8 @@ package com.bralerix.ui
 import android.os.CountDownTimer
 import android.view.View
 import com.ikeyboard.theme.galaxy.butterfly.R
-import utils.hide
-import utils.show
+import app.ui.hide
+import app.ui.show
 
 /**
  * Countdown timer driving the count down views of [AppluckTimeManager].

@@ -18,7 +18,7 @@ import kotlin.math.abs
  * Subclasses supply content and state saving. This base wires the grid, the scroll callbacks and
  * the retry action.
  */
-abstract class DiyResourceFragment : BaseBindingFragment() {
+abstract class DiyResourceFragment : BaseBindingFragment<ViewBinding>() {
 
     val spanCount = 5
     /**

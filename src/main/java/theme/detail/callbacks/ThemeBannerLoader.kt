@@ -5,7 +5,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.ui.theme.detail.ThemeContentActivity
 import s1.h_2
 import transform.RoundedCornersTransform
-import utils.DensityUtils
+import df.DensityUtils
 
 class ThemeBannerLoader(
     private val activity: ThemeContentActivity

@@ -1,7 +1,7 @@
 package theme.detail.callbacks
 
 import android.widget.Toast
-import app.AppConfig
+import base.AppConfig
 import com.ikeyboard.theme.galaxy.butterfly.R
 
 /**

@@ -24,9 +24,9 @@ import config.AdConfig
 import databinding.ActivityStickerDetailBinding
 import download.ResourceDownloadViewModel
 import event.EventObserver
-import extensions.hide
+import app.ui.hide
 import extensions.setupActivity
-import extensions.show
+import app.ui.show
 import keyboard.isKeyboardSetupNeeded
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -34,7 +34,7 @@ import oi.BannerAds
 import oi.DownloadAds
 import oi.ResourceAds
 import oi.TryoutAds
-import ro.clickDebounce
+import click.clickDebounce
 import sf.IntentParams
 import wi.ActivityBritenixDetailBinding
 import java.util.Calendar

@@ -20,7 +20,7 @@ import com.bralerix.model.CustomTheme2
 import com.bralerix.plugin.track.TrackSpec
 import data.DiyDataManager
 import databinding.ActivityDiyPartSaveBinding
-import ext.gone
+import app.ui.gone
 import factory.ViewModelFactories
 import helper.ActivityHelper
 import track.setTrack

@@ -30,8 +30,8 @@ import com.quaberia.diy.theme.res.button.model.DiyButtonItem
 import com.quaberia.diy.theme.res.effect.ButtonEffectItem
 import com.quaberia.diy.theme.res.sound.model.TalraRelItem
 import com.bralerix.plugin.track.TrackSpec
-import common.LiveDataObserver
-import common.setSingleClickListener
+import ro.LiveDataObserver
+import click.setSingleClickListener
 import databinding.ActivityCreateThemeBinding
 import dialog.CommonConfirmDialog
 import diycreate.CreateThemeListener

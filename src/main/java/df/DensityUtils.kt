@@ -1,0 +1,19 @@
+package df
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object DensityUtils {
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dp2px(context: Context, dp: Float): Int = dpToPx(context, dp)
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the ad network. No ad ever loads: every load reports "no fill" to its listeners.
+ * Only a test's own call ([AdManager.fill], [Ad.dismiss], [Ad.reward]) makes an ad fill, close
+ * and reward. Every placement the app names is an [Ad] with its own oid.
+ */
+package wd
+
+import android.app.Activity
+import gl.AdGate
+import jd.AdEventCallback
+import java.util.concurrent.CopyOnWriteArrayList
+
+object AdManager {
+    private val ads = HashMap<String, Ad>()
+
+    /** False in the app; only a test sets it, to make the next loads fill. */
+    @JvmStatic
+    var fill = false
+
+    @JvmStatic
+    fun getAd(oid: String): Ad? = ads[oid]
+
+    internal fun register(ad: Ad) {
+        ads[ad.oid] = ad
+    }
+}
+
+open class Ad(val oid: String) {
+    private val listeners = CopyOnWriteArrayList<AdEventCallback>()
+    var isLoaded = false
+        private set
+    var isShown = false
+        private set
+
+    init {
+        AdManager.register(this)
+    }
+
+    fun addListener(listener: AdEventCallback) {
+        if (listener !in listeners) listeners += listener
+    }
+
+    fun removeListener(listener: AdEventCallback) {
+        listeners -= listener
+    }
+
+    fun isAvailable(any: Any?): Boolean = isLoaded
+
+    fun load(activity: Activity?) {
+        if (isLoaded) return
+        if (AdManager.fill) {
+            isLoaded = true
+            listeners.forEach { it.onAdLoaded(oid) }
+        } else {
+            listeners.forEach { it.onAdFailed(oid, "no fill") }
+        }
+    }
+
+    /** Shows the loaded ad; false when none is loaded. */
+    fun tryShow(activity: Activity): Boolean {
+        if (!isLoaded) return false
+        isLoaded = false
+        isShown = true
+        AdGate.isShowingAd = true
+        listeners.forEach { it.onAdShown(oid) }
+        return true
+    }
+
+    /** Shows the ad, loading it first when needed. */
+    fun showAd(activity: Activity) {
+        load(activity)
+        tryShow(activity)
+    }
+
+    fun release() {
+        isLoaded = false
+    }
+
+    /** A test's call: the user earns the reward of the ad on screen. */
+    fun reward() {
+        if (isShown) listeners.forEach { it.onAdRewarded(oid) }
+    }
+
+    /** A test's call: the user closes the ad on screen. */
+    fun dismiss() {
+        if (!isShown) return
+        isShown = false
+        AdGate.isShowingAd = false
+        listeners.forEach { it.onAdDismissed(oid) }
+    }
+}
