@@ -14,7 +14,7 @@ import base.BindingActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.event.app.Analysis
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
-import core.CoreManager
+import base.AppConfig as CoreManager
 import databinding.ActivityThemeContentBinding
 import helper.PlaceholderHelper
 import helper.ShareHelper
