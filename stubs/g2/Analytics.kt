@@ -14,8 +14,9 @@ object Analytics {
     val events = CopyOnWriteArrayList<String>()
 
     @JvmStatic
-    fun logEvent(context: Context?, category: String, action: String) {
+    @JvmOverloads
+    fun logEvent(context: Context?, category: String, action: String, params: Any? = null) {
         events += "$category/$action"
-        Log.d("Analytics", "$category/$action")
+        Log.d("Analytics", "$category/$action $params")
     }
 }

@@ -89,3 +89,12 @@ open class Ad(val oid: String) {
         listeners.forEach { it.onAdDismissed(oid) }
     }
 }
+
+/** A native ad placement: once loaded, [show] puts the ad into a container. */
+open class NativeAd(oid: String) : Ad(oid) {
+    fun show(container: android.view.ViewGroup) {
+        if (!isLoaded) return
+        container.removeAllViews()
+        container.addView(android.widget.TextView(container.context).apply { text = oid })
+    }
+}

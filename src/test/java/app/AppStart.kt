@@ -8,10 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.splash.SplashActivity
+import com.bralerix.request.RequestManager
+import contentserver.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -21,6 +24,7 @@ import java.time.Duration
 /**
  * Starts the app as a phone would (README: the start command): the launcher activity runs its
  * splash through to the screen it opens, whose views are printed and drawn to target/start/.
+ * The content server stand-in serves the app's content.
  * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +34,9 @@ class AppStart {
 
     @Test
     fun start() {
+        val server = ContentServer().start()
+        val settings = RequestManager.settings(RuntimeEnvironment.getApplication())
+        settings.edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         save(activity, "1-splash")
         repeat(100) {
@@ -38,10 +45,14 @@ class AppStart {
         val next = shadowOf(activity).nextStartedActivity ?: return println("${activity.localClassName} opened nothing")
         activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next)
             .setup().get()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        repeat(50) {
+            Thread.sleep(40)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
         println("== ${activity.localClassName}")
         print(activity.window.decorView, "")
         save(activity, "2-" + activity.javaClass.simpleName)
+        server.stop()
     }
 
     private fun print(view: View, indent: String) {

@@ -28,7 +28,7 @@ import zallerio.data.RectItemDecoration
 import df.DensityUtils
 import extras.SourceExtras
 import helper.ScreenHelper
-import keyboard.KeyboardStatus
+import setup.KeyboardSetupChecker as KeyboardStatus
 import model.KaomojiContentItem
 import model.KaomojiDetailViewModel
 import placement.InterstitialPlacement

@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
-import analytics.Analytics
+import g2.Analytics
 import base.BaseBindingFragment
 import click.ClickAdapter
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity

@@ -2,8 +2,8 @@ package app.moreapps
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.NativeAdViewHolder
-import app.ad.PlaceholderViewHolder
+import viewholder.NativeAdViewHolder
+import viewholder.PlaceholderViewHolder
 import app.promo.MoreAppsViewHolder
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.data.model.Item

@@ -5,19 +5,18 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.zallerio.model.ZalleRioEntity
 import com.bralerix.model.app.ResultData
 import com.bralerix.request.RequestManager
-import hs.y_2
-import sp.r_2
+import retrofit2.Call
 
 class ZalleRioListCallback(
     private val presenter: ZalleRioPresenter
 ) : RequestManager.Callback() {
-    override fun onSuccess(call: y_2, obj: Any?) {
+    override fun onSuccess(call: Call<*>, obj: Any?) {
         // This is an unchecked cast. A null result, entity or list skips the update.
         val result = obj as ResultData<ZalleRioEntity?>?
         val entity = result?.data
         val data = entity?.list
         if (data != null) {
-            val list = r_2.H0(data)
+            val list = data.toMutableList()
             // Any exception from setList is caught and dropped, and the callback returns normally.
             try {
                 presenter.setList(list)

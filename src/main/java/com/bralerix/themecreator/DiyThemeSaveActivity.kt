@@ -29,7 +29,7 @@ import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.plugin.manager.App
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
-import di.DiyChecker
+import setup.KeyboardSetupChecker as DiyChecker
 import dl.FeatureFlags
 import ek.ThemePreviewHolder
 import app.ui.StatusBarUtils

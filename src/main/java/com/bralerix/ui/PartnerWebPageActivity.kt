@@ -18,7 +18,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import base.BindingActivity
-import config.AppConfig
+import base.AppConfig
 import databinding.ActivityPartnerWebPageBinding
 import dialog.ExitDialog
 import app.ui.StatusBarUtils

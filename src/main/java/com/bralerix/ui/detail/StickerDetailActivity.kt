@@ -27,7 +27,7 @@ import event.EventObserver
 import app.ui.hide
 import extensions.setupActivity
 import app.ui.show
-import keyboard.isKeyboardSetupNeeded
+import setup.KeyboardSetupChecker.needsSetup as isKeyboardSetupNeeded
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import placements.DetailNativeAd

@@ -18,7 +18,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import df.DensityUtils
-import di.PermissionChecker
+import setup.KeyboardSetupChecker as PermissionChecker
 import app.ui.gone
 import app.ui.visible
 import fj.putReportParams

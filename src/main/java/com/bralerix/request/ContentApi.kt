@@ -1,0 +1,25 @@
+package com.bralerix.request
+
+import com.bralerix.data.model.HomeData
+import com.bralerix.data.model.PageData
+import com.bralerix.data.model.PageItem
+import com.bralerix.data.model.partner.AppLuckEntry
+import com.bralerix.model.app.ResultData
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The content server's requests. */
+interface ContentApi {
+    @GET("home/tabs")
+    fun homeTabs(): Call<ResultData<List<HomeData>>>
+
+    @GET("home/themes")
+    fun themes(@Query("tab") tab: String, @Query("page") page: Int, @Query("size") size: Int): Call<ResultData<PageData<PageItem>>>
+
+    @GET("apps/more")
+    fun moreApps(): Call<ResultData<List<PageItem>>>
+
+    @GET("partner/entry")
+    fun partnerEntry(): Call<ResultData<AppLuckEntry>>
+}

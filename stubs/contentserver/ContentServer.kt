@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
+ * port) that answers the requests of com.bralerix.request.ContentApi from the data file
+ * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
+ * lookups are computed from each request; image addresses point back at this server.
+ */
+package contentserver
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class ContentServer(private val root: File = File("stubs/content")) {
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val data = Gson().fromJson(File(root, "content.json").readText(), JsonObject::class.java)
+
+    val baseUrl get() = "http://127.0.0.1:${server.address.port}/"
+
+    fun start() = apply {
+        server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.start()
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/')
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        if (path.startsWith("img/")) {
+            val file = File(root, path)
+            if (!file.isFile) return send(exchange, 404, "image/png", ByteArray(0))
+            return send(exchange, 200, "image/png", file.readBytes())
+        }
+        val result: JsonElement? = when (path) {
+            "home/tabs" -> withImages(data.getAsJsonArray("tabs"))
+            "home/themes" -> themes(query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
+            "apps/more" -> withImages(data.getAsJsonArray("moreApps"))
+            "partner/entry" -> data.getAsJsonObject("partner").deepCopy().also {
+                it.getAsJsonObject("creative").addProperty("src", baseUrl + it["creative"].asJsonObject["src"].asString)
+            }
+            else -> null
+        }
+        val body = JsonObject()
+        body.addProperty("code", if (result == null) 404 else 0)
+        body.addProperty("message", if (result == null) "not found: $path" else "ok")
+        body.add("data", result)
+        send(exchange, if (result == null) 404 else 200, "application/json", body.toString().toByteArray())
+    }
+
+    /** The themes tagged [tab], page [page] of [size]. */
+    private fun themes(tab: String?, page: Int, size: Int): JsonElement? {
+        if (tab == null || size <= 0) return null
+        val tagged = data.getAsJsonArray("themes").filter { theme -> theme.asJsonObject["tags"].asJsonArray.any { it.asString == tab } }
+        val list = JsonArray().apply { tagged.drop(page * size).take(size).forEach { add(it) } }
+        return JsonObject().apply {
+            add("list", withImages(list))
+            addProperty("hasMore", (page + 1) * size < tagged.size)
+        }
+    }
+
+    /** Copies of [items] whose thumbnail names are made addresses on this server. */
+    private fun withImages(items: JsonArray) = JsonArray().apply {
+        items.forEach { item ->
+            add(item.asJsonObject.deepCopy().also { it.addProperty("thumbUrl", baseUrl + "img/" + it["thumb"].asString) })
+        }
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+    }
+}

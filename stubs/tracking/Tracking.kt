@@ -1,0 +1,15 @@
+/* Part of the analytics stand-in (see g2/Analytics.kt): event parameters and page views. */
+package tracking
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import g2.Analytics
+
+object AnalyticsParamsFactory {
+    fun create(context: Context) = Bundle().apply { putString("package", context.packageName) }
+}
+
+object PageTracker {
+    fun track(fragment: Fragment, pageName: String) = Analytics.logEvent(fragment.context, "page", pageName)
+}
