@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
- * port) that answers the requests of com.bralerix.request.ContentApi from the data file
+ * port) that answers the requests of com.bralerix.request.ContentApi (themes, wallpapers, the
+ * recommended lists, promoted apps, the partner offer) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -41,7 +42,20 @@ class ContentServer(private val root: File = File("stubs/content")) {
         }
         val result: JsonElement? = when (path) {
             "home/tabs" -> withImages(data.getAsJsonArray("tabs"))
-            "home/themes" -> themes(query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
+            "home/themes" -> page("themes", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
+            "wallpaper/tabs" -> withImages(data.getAsJsonArray("wallpaperTabs"))
+            "wallpaper/list" -> page("wallpapers", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
+            "wallpaper/detail" -> withImages(tagged("wallpapers") { it["key"].asString == query["key"] }).firstOrNull()
+            "recommend" -> JsonObject().apply {
+                add("titles", data.getAsJsonArray("recommendTitles"))
+                add("stickers", withImages(data.getAsJsonArray("stickers")))
+                add("themes", withImages(tagged("themes") { theme -> theme["tags"].asJsonArray.any { it.asString == "hot" } }))
+                add("textArts", withImages(data.getAsJsonArray("textArts")))
+            }
+            "sticker/recent" -> withImages(JsonArray().apply {
+                data.getAsJsonArray("stickers").sortedByDescending { it.asJsonObject["date"].asString }
+                    .take(query["size"]?.toIntOrNull() ?: 0).forEach { add(it) }
+            })
             "apps/more" -> withImages(data.getAsJsonArray("moreApps"))
             "partner/entry" -> data.getAsJsonObject("partner").deepCopy().also {
                 it.getAsJsonObject("creative").addProperty("src", baseUrl + it["creative"].asJsonObject["src"].asString)
@@ -55,21 +69,26 @@ class ContentServer(private val root: File = File("stubs/content")) {
         send(exchange, if (result == null) 404 else 200, "application/json", body.toString().toByteArray())
     }
 
-    /** The themes tagged [tab], page [page] of [size]. */
-    private fun themes(tab: String?, page: Int, size: Int): JsonElement? {
+    /** The entries of [list] tagged [tab], page [page] of [size]. */
+    private fun page(list: String, tab: String?, page: Int, size: Int): JsonElement? {
         if (tab == null || size <= 0) return null
-        val tagged = data.getAsJsonArray("themes").filter { theme -> theme.asJsonObject["tags"].asJsonArray.any { it.asString == tab } }
-        val list = JsonArray().apply { tagged.drop(page * size).take(size).forEach { add(it) } }
+        val tagged = tagged(list) { item -> item["tags"].asJsonArray.any { it.asString == tab } }
         return JsonObject().apply {
-            add("list", withImages(list))
-            addProperty("hasMore", (page + 1) * size < tagged.size)
+            add("list", withImages(JsonArray().apply { tagged.drop(page * size).take(size).forEach { add(it) } }))
+            addProperty("hasMore", (page + 1) * size < tagged.size())
         }
     }
+
+    private fun tagged(list: String, filter: (JsonObject) -> Boolean) =
+        JsonArray().apply { data.getAsJsonArray(list).filter { filter(it.asJsonObject) }.forEach { add(it) } }
 
     /** Copies of [items] whose thumbnail names are made addresses on this server. */
     private fun withImages(items: JsonArray) = JsonArray().apply {
         items.forEach { item ->
-            add(item.asJsonObject.deepCopy().also { it.addProperty("thumbUrl", baseUrl + "img/" + it["thumb"].asString) })
+            add(item.asJsonObject.deepCopy().also {
+                it.addProperty("thumbUrl", baseUrl + "img/" + it["thumb"].asString)
+                it["image"]?.let { image -> it.add("content", JsonObject().apply { addProperty("imageUrl", baseUrl + "img/" + image.asString) }) }
+            })
         }
     }
 

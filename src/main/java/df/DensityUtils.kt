@@ -8,6 +8,9 @@ object DensityUtils {
     fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = dpToPx(context, dp)
 
     @Suppress("DEPRECATION")

@@ -15,6 +15,7 @@ import retrofit2.Call
 class PartnerViewModel : ViewModel() {
     private val entry = MutableLiveData<AppLuckEntry>()
     val appLuckEntry: LiveData<AppLuckEntry> = entry
+    val partnerEntry get() = appLuckEntry
 
     fun load() {
         RequestManager.request(RequestManager.api.partnerEntry(), object : RequestManager.Callback() {
@@ -24,6 +25,10 @@ class PartnerViewModel : ViewModel() {
             }
         })
     }
+
+    fun loadPartner() = load()
+
+    fun onEntryClick(activity: Activity) = openEntry(activity)
 
     /** Opens the offer's page, which answers with the reward result. */
     fun openEntry(activity: Activity) {

@@ -9,7 +9,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.data.model.LoadingViewItem
 import databinding.LoadingItemBinding
 import app.ui.hide
-import holder.LoadingViewHolder
+import viewholder.LoadingViewHolder
 
 /**
  * Every setItems call rebinds the whole list, so no finer-grained change notifications are used in

@@ -19,7 +19,7 @@ import sticker.StickerRecommendAdapter
 import textart.TextArtRecommendAdapter
 import theme.ThemeRecommendAdapter
 import track.Tracker
-import util.DisplayUtils
+import df.DensityUtils as DisplayUtils
 import wallpaper.WallpaperViewModel
 
 class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>() {

@@ -1,3 +1,5 @@
 package state
 
 enum class LoadState { LOADING, ERROR, SUCCESS }
+
+typealias ResProgressState = LoadState

@@ -7,15 +7,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralerix.data.model.TitleItem
 import com.ikeyboard.theme.galaxy.butterfly.R
+import databinding.LoadingItemBinding
 import databinding.NativeAdItemBinding
 import wd.NativeAd
 
 private fun ViewGroup.inflate(layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)
 
 /** The footer row shown while the next page loads. */
-class LoadingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class LoadingViewHolder(val binding: LoadingItemBinding) : RecyclerView.ViewHolder(binding.root) {
     companion object {
-        fun create(parent: ViewGroup) = LoadingViewHolder(parent.inflate(R.layout.loading_item))
+        fun create(parent: ViewGroup) = LoadingViewHolder(LoadingItemBinding.inflate(LayoutInflater.from(parent.context), parent))
     }
 }
 

@@ -14,10 +14,10 @@ import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.wallpaper.WallpaperPreviewItem
 import com.bralerix.data.model.wallpaper.isLocked
 import databinding.WallpaperPreviewBinding
-import viewholders.LoadingViewHolder
-import viewholders.NativeAdViewHolder
-import viewholders.PlaceholderViewHolder
-import viewholders.TitleViewHolder
+import viewholder.LoadingViewHolder
+import viewholder.NativeAdViewHolder
+import viewholder.PlaceholderViewHolder
+import viewholder.TitleViewHolder
 import wallpaperlist.MoreWallpaperViewHolder
 
 class MainItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.splash.SplashActivity
+import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.request.RequestManager
 import contentserver.ContentServer
 import org.junit.Test
@@ -52,6 +53,16 @@ class AppStart {
         println("== ${activity.localClassName}")
         print(activity.window.decorView, "")
         save(activity, "2-" + activity.javaClass.simpleName)
+        activity.findViewById<View>(R.id.nav_wallpapers)?.let { wallpapers ->
+            wallpapers.performClick()
+            repeat(50) {
+                Thread.sleep(40)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+            println("== Wallpapers")
+            print(activity.window.decorView, "")
+            save(activity, "3-Wallpapers")
+        }
         server.stop()
     }
 

@@ -9,8 +9,10 @@ import com.bralerix.request.RequestManager
 import retrofit2.Call
 import state.LoadState
 
-/** Loads the home page's tabs from the content server. */
-class HomeViewModel : ViewModel() {
+/** Loads the home page's tabs from the content server; [tabsCall] asks for them. */
+open class HomeViewModel(
+    private val tabsCall: () -> Call<ResultData<List<HomeData>>> = { RequestManager.api.homeTabs() },
+) : ViewModel() {
     private val state = MutableLiveData<LoadState>()
     val loadState: LiveData<LoadState> = state
     private val tabs = MutableLiveData<List<HomeData>>()
@@ -18,7 +20,7 @@ class HomeViewModel : ViewModel() {
 
     fun loadData() {
         state.value = LoadState.LOADING
-        RequestManager.request(RequestManager.api.homeTabs(), object : RequestManager.Callback() {
+        RequestManager.request(tabsCall(), object : RequestManager.Callback() {
             override fun onSuccess(call: Call<*>, result: Any?) {
                 @Suppress("UNCHECKED_CAST")
                 val list = (result as ResultData<List<HomeData>>?)?.data

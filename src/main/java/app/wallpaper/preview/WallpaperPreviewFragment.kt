@@ -31,7 +31,7 @@ import setas.SetAsFragment
 
 import state.WallpaperStateViewModel
 
-import util.DisplayUtils
+import df.DensityUtils as DisplayUtils
 
 class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() {
 
@@ -72,7 +72,7 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
                         Glide.with(binding.ivPreview)
                             .load(it.thumbUrl)
                     )
-                    .g()
+                    .dontAnimate()
                     .into(binding.ivPreview)
             }
         }
@@ -205,6 +205,9 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
 
     fun showSetAsDialog() {
         setFragmentResultListener(REQUEST_SET_AS) { _, _ ->
+            // Opens the result page now if this page is on screen, else when it resumes.
+            resultPending = !isResumed
+            if (isResumed) openResultActivity()
         }
         // Without a current wallpaper, no dialog opens.
         val wallpaper = detailViewModel.currentWallpaper ?: return

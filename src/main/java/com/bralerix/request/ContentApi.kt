@@ -3,6 +3,8 @@ package com.bralerix.request
 import com.bralerix.data.model.HomeData
 import com.bralerix.data.model.PageData
 import com.bralerix.data.model.PageItem
+import com.bralerix.data.model.RecommendData
+import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.partner.AppLuckEntry
 import com.bralerix.model.app.ResultData
 import retrofit2.Call
@@ -22,4 +24,19 @@ interface ContentApi {
 
     @GET("partner/entry")
     fun partnerEntry(): Call<ResultData<AppLuckEntry>>
+
+    @GET("wallpaper/tabs")
+    fun wallpaperTabs(): Call<ResultData<List<HomeData>>>
+
+    @GET("wallpaper/list")
+    fun wallpapers(@Query("tab") tab: String, @Query("page") page: Int, @Query("size") size: Int): Call<ResultData<PageData<Wallpaper>>>
+
+    @GET("wallpaper/detail")
+    fun wallpaper(@Query("key") key: String): Call<ResultData<Wallpaper>>
+
+    @GET("recommend")
+    fun recommend(@Query("page") pageName: String): Call<ResultData<RecommendData>>
+
+    @GET("sticker/recent")
+    fun recentStickers(@Query("size") size: Int): Call<ResultData<List<PageItem>>>
 }

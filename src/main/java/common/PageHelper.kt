@@ -1,0 +1,4 @@
+package common
+
+/** The pages of the app's home screen. */
+object PageHelper
