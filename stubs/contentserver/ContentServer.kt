@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
- * port) that answers the requests of com.bralerix.request.ContentApi (themes, wallpapers, the
- * recommended lists, promoted apps, the partner offer) from the data file
+ * port) that answers the requests of com.bralerix.request.ContentApi (themes and their packs,
+ * wallpapers, the recommended lists, promoted apps, the partner offer) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -13,10 +13,14 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlin.random.Random
 
 class ContentServer(private val root: File = File("stubs/content")) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -40,9 +44,14 @@ class ContentServer(private val root: File = File("stubs/content")) {
             if (!file.isFile) return send(exchange, 404, "image/png", ByteArray(0))
             return send(exchange, 200, "image/png", file.readBytes())
         }
+        if (path == "theme/pack") {
+            val theme = theme(query["key"]) ?: return send(exchange, 404, "application/zip", ByteArray(0))
+            return send(exchange, 200, "application/zip", pack(theme))
+        }
         val result: JsonElement? = when (path) {
             "home/tabs" -> withImages(data.getAsJsonArray("tabs"))
             "home/themes" -> page("themes", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
+            "theme/detail" -> theme(query["key"])?.let(::themeDetail)
             "wallpaper/tabs" -> withImages(data.getAsJsonArray("wallpaperTabs"))
             "wallpaper/list" -> page("wallpapers", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
             "wallpaper/detail" -> withImages(tagged("wallpapers") { it["key"].asString == query["key"] }).firstOrNull()
@@ -72,7 +81,9 @@ class ContentServer(private val root: File = File("stubs/content")) {
     /** The entries of [list] tagged [tab], page [page] of [size]. */
     private fun page(list: String, tab: String?, page: Int, size: Int): JsonElement? {
         if (tab == null || size <= 0) return null
-        val tagged = tagged(list) { item -> item["tags"].asJsonArray.any { it.asString == tab } }
+        val tagged = tagged(list) { item ->
+            item["tags"].asJsonArray.any { it.asString == tab } || item["author"]?.let { it.isJsonPrimitive && it.asString == tab } == true
+        }
         return JsonObject().apply {
             add("list", withImages(JsonArray().apply { tagged.drop(page * size).take(size).forEach { add(it) } }))
             addProperty("hasMore", (page + 1) * size < tagged.size())
@@ -81,6 +92,43 @@ class ContentServer(private val root: File = File("stubs/content")) {
 
     private fun tagged(list: String, filter: (JsonObject) -> Boolean) =
         JsonArray().apply { data.getAsJsonArray(list).filter { filter(it.asJsonObject) }.forEach { add(it) } }
+
+    private fun theme(key: String?) = tagged("themes") { it["key"].asString == key }.firstOrNull()?.asJsonObject
+
+    /** A theme's detail: its designer, banner, locked flag, and its pack's address and size. */
+    private fun themeDetail(theme: JsonObject) = JsonObject().apply {
+        addProperty("key", theme["key"].asString)
+        addProperty("name", theme["title"].asString)
+        addProperty("pkg_name", theme["packageName"].asString)
+        val designer = tagged("designers") { it["key"] == theme["author"] }.first().asJsonObject.deepCopy()
+        designer.addProperty("avatar", baseUrl + "img/" + designer["avatar"].asString)
+        add("author", designer)
+        addProperty("banner", baseUrl + "img/" + theme["thumb"].asString)
+        addProperty("size", pack(theme).size)
+        addProperty("locked", theme["locked"].asBoolean)
+        addProperty("downloadUrl", baseUrl + "theme/pack?key=" + theme["key"].asString)
+    }
+
+    /**
+     * A theme's pack: a zip of its theme.json, its keyboard background, and content bytes that
+     * make up the pack's size.
+     */
+    private fun pack(theme: JsonObject): ByteArray {
+        val bytes = ByteArrayOutputStream()
+        ZipOutputStream(bytes).use { zip ->
+            zip.putNextEntry(ZipEntry("theme.json"))
+            val json = JsonObject().apply {
+                addProperty("name", theme["title"].asString)
+                addProperty("pkgName", theme["packageName"].asString)
+            }
+            zip.write(json.toString().toByteArray())
+            zip.putNextEntry(ZipEntry("keyboard_background.png"))
+            zip.write(File(root, "img/" + theme["thumb"].asString).readBytes())
+            zip.putNextEntry(ZipEntry("content.bin"))
+            zip.write(Random(theme["key"].asString.hashCode()).nextBytes(theme["packSize"].asInt))
+        }
+        return bytes.toByteArray()
+    }
 
     /** Copies of [items] whose thumbnail names are made addresses on this server. */
     private fun withImages(items: JsonArray) = JsonArray().apply {

@@ -13,3 +13,8 @@ object AnalyticsParamsFactory {
 object PageTracker {
     fun track(fragment: Fragment, pageName: String) = Analytics.logEvent(fragment.context, "page", pageName)
 }
+
+object Reporter {
+    fun report(context: Context, category: String, action: String, extra: Map<String, String>) =
+        Analytics.logEvent(context, category, action, extra)
+}

@@ -57,7 +57,7 @@ open class Ad(val oid: String) {
     }
 
     /** Shows the loaded ad; false when none is loaded. */
-    fun tryShow(activity: Activity): Boolean {
+    fun tryShow(activity: Activity?): Boolean {
         if (!isLoaded) return false
         isLoaded = false
         isShown = true
@@ -67,10 +67,12 @@ open class Ad(val oid: String) {
     }
 
     /** Shows the ad, loading it first when needed. */
-    fun showAd(activity: Activity) {
+    fun showAd(activity: Activity?) {
         load(activity)
         tryShow(activity)
     }
+
+    fun show(activity: Activity?) = showAd(activity)
 
     fun release() {
         isLoaded = false

@@ -15,7 +15,6 @@ import app.banner.ThemeBannerAdapter
 import app.home.HomeFragment
 import app.ui.visible
 import com.ikeyboard.theme.galaxy.butterfly.R
-import app.promo.openStore
 import com.bralerix.data.model.LoadingItem
 import com.bralerix.data.model.NativeAdItem
 import com.bralerix.data.model.PageData
@@ -27,6 +26,7 @@ import com.bralerix.model.app.ResultData
 import com.bralerix.request.RequestManager
 import nativead.ListNativeAdLoader
 import retrofit2.Call
+import themedetail.ThemeContentViewModelFactory
 import themepage.ThemePageAdapter
 
 /**
@@ -70,7 +70,7 @@ class HomePageFragment : Fragment() {
     }
 
     private fun open(item: PageItem) {
-        item.packageName?.let { openStore(requireContext(), it) }
+        ThemeContentViewModelFactory.start(requireContext(), item.key, "home", requireArguments().getString(KEY_TITLE))
     }
 
     /** The home tabs as categories; a tap opens the tab. */

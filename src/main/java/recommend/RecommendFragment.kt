@@ -18,6 +18,7 @@ import host.RecommendHost
 import sticker.StickerRecommendAdapter
 import textart.TextArtRecommendAdapter
 import theme.ThemeRecommendAdapter
+import themedetail.ThemeContentViewModelFactory
 import track.Tracker
 import df.DensityUtils as DisplayUtils
 import wallpaper.WallpaperViewModel
@@ -113,7 +114,7 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
         recommendViewModel.stickers.observe(this, {
             stickerAdapter?.setItems(it)
         })
-        themeAdapter = ThemeRecommendAdapter { }
+        themeAdapter = ThemeRecommendAdapter { ThemeContentViewModelFactory.start(requireContext(), it.pageItem.key, "recommend", null) }
         
         requireContext().let { context ->
             val lm = GridLayoutManager(context, 2, RecyclerView.HORIZONTAL, false)

@@ -7,7 +7,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.home.HomeFragment
 import app.splash.SplashActivity
+import com.bralerix.data.model.ThemePageItem
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.request.RequestManager
 import contentserver.ContentServer
@@ -19,8 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import pager.HomePageFragment
 import java.io.File
 import java.time.Duration
+import xh.ThemeResolver
 
 /**
  * Starts the app as a phone would (README: the start command): the launcher activity runs its
@@ -38,32 +44,56 @@ class AppStart {
         val server = ContentServer().start()
         val settings = RequestManager.settings(RuntimeEnvironment.getApplication())
         settings.edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        save(activity, "1-splash")
+        val splash: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        save(splash, "1-splash")
         repeat(100) {
-            if (!activity.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (!splash.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-        val next = shadowOf(activity).nextStartedActivity ?: return println("${activity.localClassName} opened nothing")
-        activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next)
-            .setup().get()
-        repeat(50) {
-            Thread.sleep(40)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        println("== ${activity.localClassName}")
-        print(activity.window.decorView, "")
-        save(activity, "2-" + activity.javaClass.simpleName)
-        activity.findViewById<View>(R.id.nav_wallpapers)?.let { wallpapers ->
-            wallpapers.performClick()
-            repeat(50) {
-                Thread.sleep(40)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            }
-            println("== Wallpapers")
-            print(activity.window.decorView, "")
-            save(activity, "3-Wallpapers")
-        }
+        val main = next(splash) as? FragmentActivity ?: return println("${splash.localClassName} opened no main screen")
+        show(main, "2-" + main.javaClass.simpleName)
+        main.findViewById<View>(R.id.nav_wallpapers).performClick()
+        show(main, "3-Wallpapers")
+
+        // Back to the themes: the first theme of the home page, its download, then apply.
+        main.findViewById<View>(R.id.nav_themes).performClick()
+        settle()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val page = home.childFragmentManager.fragments.filterIsInstance<HomePageFragment>().first()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvThemes)
+        val theme = page.adapter.items.indexOfFirst { it is ThemePageItem }
+        list.scrollToPosition(theme)
+        settle()
+        list.findViewHolderForAdapterPosition(theme)!!.itemView.performClick()
+        val detail = next(main)!!
+        show(detail, "4-" + detail.javaClass.simpleName)
+        detail.findViewById<View>(R.id.tv_theme_download).performClick()
+        show(detail, "5-downloaded")
+        detail.findViewById<View>(R.id.tv_theme_apply).performClick()
+        val tryout = next(detail)!!
+        show(tryout, "6-" + tryout.javaClass.simpleName)
+        println("current theme: ${ThemeResolver.Holder.INSTANCE.current?.kbName}")
         server.stop()
+    }
+
+    /** The activity [from] started, created and shown. */
+    private fun next(from: Activity): Activity? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun settle() = repeat(50) {
+        Thread.sleep(40)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Lets [activity] settle, then prints its views and saves its picture as [name]. */
+    private fun show(activity: Activity, name: String) {
+        settle()
+        println("== $name")
+        print(activity.window.decorView, "")
+        save(activity, name)
     }
 
     private fun print(view: View, indent: String) {

@@ -4,6 +4,7 @@ import com.bralerix.data.model.HomeData
 import com.bralerix.data.model.PageData
 import com.bralerix.data.model.PageItem
 import com.bralerix.data.model.RecommendData
+import com.bralerix.data.model.ThemeDetail
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.partner.AppLuckEntry
 import com.bralerix.model.app.ResultData
@@ -24,6 +25,9 @@ interface ContentApi {
 
     @GET("partner/entry")
     fun partnerEntry(): Call<ResultData<AppLuckEntry>>
+
+    @GET("theme/detail")
+    fun themeDetail(@Query("key") key: String): Call<ResultData<ThemeDetail>>
 
     @GET("wallpaper/tabs")
     fun wallpaperTabs(): Call<ResultData<List<HomeData>>>

@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.ui.theme.detail.ThemeContentActivity
 import imaging.CircleCropTransform
-import s1.h_2
+import com.bumptech.glide.request.RequestOptions
 
 class ThemeAvatarLoader(
     private val activity: ThemeContentActivity
@@ -15,12 +15,12 @@ class ThemeAvatarLoader(
             // The same placeholder drawable is passed twice, and the loaded image is
             // circle-cropped into ivAvatar.
             Glide.with(activity)
-                .b()
+                .asBitmap()
                 .load(url)
                 .apply(
-                    h_2().x(R.drawable.placeholder_avatar).c()
-                        .j(R.drawable.placeholder_avatar)
-                        .E(CircleCropTransform(activity))
+                    RequestOptions().placeholder(R.drawable.placeholder_avatar).centerCrop()
+                        .error(R.drawable.placeholder_avatar)
+                        .transform(CircleCropTransform(activity))
                 ).into(activity.binding.ivAvatar)
         }
     }

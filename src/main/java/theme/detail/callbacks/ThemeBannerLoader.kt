@@ -3,7 +3,7 @@ package theme.detail.callbacks
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.ui.theme.detail.ThemeContentActivity
-import s1.h_2
+import com.bumptech.glide.request.RequestOptions
 import transform.RoundedCornersTransform
 import df.DensityUtils
 
@@ -15,10 +15,10 @@ class ThemeBannerLoader(
         if (!url.isNullOrBlank()) {
             // Corner radius is 12dp converted to pixels. For example, at density 3.0 that is 36px.
             Glide.with(activity).load(url)
-                .x(R.drawable.img_placeholder_corners_12dp)
-                .j(R.drawable.img_placeholder_corners_12dp)
+                .placeholder(R.drawable.img_placeholder_corners_12dp)
+                .error(R.drawable.img_placeholder_corners_12dp)
                 .apply(
-                    h_2().c().E(
+                    RequestOptions().centerCrop().transform(
                         RoundedCornersTransform(DensityUtils.dp2px(activity, 12.0f))
                     )
                 )

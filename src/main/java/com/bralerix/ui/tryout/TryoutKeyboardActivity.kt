@@ -7,15 +7,21 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
 
-/** A text field to try the keyboard in; the title names the theme package or tryout type it was opened for. */
+/**
+ * A text field to try the keyboard in; the title names the theme package, resource or tryout type
+ * it was opened for. Opened to apply a theme (tryout type 3), it makes that theme the current one.
+ */
 class TryoutKeyboardActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tryout_keyboard)
-        val subject = intent.getStringExtra(KEY_PACKAGE_NAME) ?: intent.getIntExtra(KEY_TRYOUT_TYPE, 0).toString()
+        val packageName = intent.getStringExtra(KEY_PACKAGE_NAME)
+        if (intent.getIntExtra(KEY_TRYOUT_TYPE, 0) == TYPE_APPLY_THEME && packageName != null) ThemeDetailHelper.prepare(packageName)
+        val subject = packageName ?: intent.getStringExtra("name") ?: intent.getIntExtra(KEY_TRYOUT_TYPE, 0).toString()
         findViewById<TextView>(R.id.tvTryoutTitle).text = getString(R.string.tryout_title, subject)
         findViewById<EditText>(R.id.etTryout).requestFocus()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
@@ -25,6 +31,7 @@ class TryoutKeyboardActivity : AppCompatActivity() {
         private const val KEY_TRYOUT_TYPE = "key_tryout_type"
         private const val KEY_PACKAGE_NAME = "key_package_name"
         private const val KEY_SOURCE = "key_source"
+        private const val TYPE_APPLY_THEME = 3
 
         /** Tries the theme of [packageName]; a Bundle [extra] is added to the intent's extras. */
         fun newIntent(context: Context, packageName: String, source: String, extra: Any?) =

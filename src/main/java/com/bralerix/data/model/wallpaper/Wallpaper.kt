@@ -1,10 +1,10 @@
 package com.bralerix.data.model.wallpaper
 
-import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import com.bralerix.data.model.Author
 import com.bralerix.data.model.Item
-import com.bralerix.plugin.manager.App
+import com.bralerix.data.model.UnlockStore
 import com.google.gson.Gson
 
 /** A wallpaper as the content server lists it; a locked one needs a reward to be unlocked. */
@@ -34,19 +34,11 @@ data class Wallpaper(
 
 data class WallpaperContent(val imageUrl: String)
 
-data class Author(val name: String?)
-
 /** A row that previews one wallpaper on the home screen and the lock screen. */
 class WallpaperPreviewItem(val wallpaper: Wallpaper?) : Item
 
 /** Locked, and not unlocked yet on this device. */
 fun Wallpaper?.isLocked() = this != null && locked && !UnlockedWallpapers.contains(key)
 
-/** The wallpapers unlocked with a reward, kept in the app's own storage. */
-object UnlockedWallpapers {
-    private fun prefs() = App.getContext().getSharedPreferences("wallpaper_unlocks", Context.MODE_PRIVATE)
-
-    fun contains(key: String) = prefs().getBoolean(key, false)
-
-    fun add(key: String) = prefs().edit().putBoolean(key, true).apply()
-}
+/** The wallpapers unlocked with a reward. */
+val UnlockedWallpapers = UnlockStore("wallpaper_unlocks")

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import placement.AdPlacements
 import report.ReportHelper
 import state.ThemeDownloadState
-import theme.ThemeResolver
+import xh.ThemeResolver
 import themedetail.AdLoadingBinder
 import themedetail.DesignerPageNavigator
 import themedetail.DownloadProgressBinder
@@ -70,7 +70,7 @@ class ThemeContentActivity : BindingActivity<ActivityThemeContentBinding>(), Vie
         if (receiver == null)
             receiver = DownloadPackThemeReceiver()
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(receiver!!, filter)
-        viewModel.dataError.observe(this, Observer(ToastOnDataError))
+        viewModel.dataError.observe(this, Observer(ToastOnDataError()))
         viewModel.banner.observe(this, Observer(ThemeBannerLoader(this)))
         viewModel.authorAvatar.observe(this, Observer(ThemeAvatarLoader(this)))
         viewModel.authorName.observe(this, Observer(ThemeDesignerNameBinder(this)))

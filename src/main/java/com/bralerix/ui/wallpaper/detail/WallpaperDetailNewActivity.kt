@@ -29,6 +29,7 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
     private lateinit var wallpapers: List<Wallpaper>
     private lateinit var applyButton: View
     private lateinit var unlockButton: View
+    private var unlocking = false
 
     private val rewardListener = object : AdEventCallback {
         override fun onAdLoaded(oid: String) {}
@@ -37,6 +38,8 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
         override fun onAdDismissed(oid: String) {}
         override fun onAdFailed(oid: String, reason: String?) {}
         override fun onAdRewarded(oid: String) {
+            if (!unlocking) return
+            unlocking = false
             val wallpaper = stateViewModel.currentWallpaper ?: return
             UnlockedWallpapers.add(wallpaper.key)
             stateViewModel.unlockedEvent.value = Unit
@@ -75,8 +78,10 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
 
     private fun unlock() {
         stateViewModel.unlockClickEvent.value = Unit
+        unlocking = true
         UnlockRewardAd.showAd(this)
-        if (!UnlockRewardAd.isShown) Toast.makeText(this, R.string.no_ad_available, Toast.LENGTH_SHORT).show()
+        unlocking = UnlockRewardAd.isShown
+        if (!unlocking) Toast.makeText(this, R.string.no_ad_available, Toast.LENGTH_SHORT).show()
     }
 
     private fun updateActions() {

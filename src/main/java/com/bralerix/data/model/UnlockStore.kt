@@ -1,0 +1,28 @@
+package com.bralerix.data.model
+
+import android.content.Context
+import com.bralerix.plugin.manager.App
+
+/** The keys of the content unlocked with a reward, kept in the app's own storage under [name]. */
+class UnlockStore(private val name: String) {
+    private fun prefs() = App.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    fun contains(key: String?) = key != null && prefs().getBoolean(key, false)
+
+    fun add(key: String?) = prefs().edit().putBoolean(key, true).apply()
+}
+
+/** A designer, or the author of a wallpaper. */
+data class Author(val key: String?, val name: String?, val avatar: String?)
+
+/** A theme's detail as the content server gives it; [size] is its pack's in bytes. */
+class ThemeDetail(
+    val key: String,
+    val name: String,
+    val pkg_name: String,
+    val author: Author?,
+    val banner: String?,
+    val size: Long,
+    val locked: Boolean,
+    val downloadUrl: String,
+)

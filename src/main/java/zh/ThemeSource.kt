@@ -1,0 +1,16 @@
+package zh
+
+import com.google.gson.JsonParser
+import xh.SoundIconProvider
+import java.io.File
+import java.util.zip.ZipFile
+
+/** A theme pack downloaded into the app's files: a zip whose theme.json names the theme. */
+class ThemeSource(pkgName: String?, kbName: String?, val file: File) : SoundIconProvider(pkgName, kbName) {
+    companion object {
+        fun read(file: File): ThemeSource = ZipFile(file).use { zip ->
+            val json = JsonParser.parseString(zip.getInputStream(zip.getEntry("theme.json")).reader().readText()).asJsonObject
+            ThemeSource(json["pkgName"].asString, json["name"].asString, file)
+        }
+    }
+}
