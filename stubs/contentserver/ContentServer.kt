@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
  * port) that answers the requests of com.bralerix.request.ContentApi (themes and their packs,
- * wallpapers, the recommended lists, promoted apps, the partner offer) from the data file
+ * sticker packs and their files, emoticon packs, wallpapers, the recommended lists, promoted apps,
+ * the partner offer) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -44,14 +45,18 @@ class ContentServer(private val root: File = File("stubs/content")) {
             if (!file.isFile) return send(exchange, 404, "image/png", ByteArray(0))
             return send(exchange, 200, "image/png", file.readBytes())
         }
-        if (path == "theme/pack") {
-            val theme = theme(query["key"]) ?: return send(exchange, 404, "application/zip", ByteArray(0))
-            return send(exchange, 200, "application/zip", pack(theme))
+        if (path == "theme/pack" || path == "sticker/pack") {
+            val item = if (path == "theme/pack") theme(query["key"])?.let(::pack) else stickerPack(query["key"])?.let(::stickerFile)
+            return send(exchange, if (item == null) 404 else 200, "application/zip", item ?: ByteArray(0))
         }
         val result: JsonElement? = when (path) {
             "home/tabs" -> withImages(data.getAsJsonArray("tabs"))
             "home/themes" -> page("themes", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
             "theme/detail" -> theme(query["key"])?.let(::themeDetail)
+            "sticker/detail" -> stickerPack(query["key"])?.let(::stickerDetail)
+            "emoticon/detail" -> tagged("emoticons") { it["key"].asString == query["key"] }.firstOrNull()?.asJsonObject?.deepCopy()?.also {
+                it["avatar"]?.let { avatar -> it.addProperty("avatar", baseUrl + "img/" + avatar.asString) }
+            }
             "wallpaper/tabs" -> withImages(data.getAsJsonArray("wallpaperTabs"))
             "wallpaper/list" -> page("wallpapers", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
             "wallpaper/detail" -> withImages(tagged("wallpapers") { it["key"].asString == query["key"] }).firstOrNull()
@@ -126,6 +131,33 @@ class ContentServer(private val root: File = File("stubs/content")) {
             zip.write(File(root, "img/" + theme["thumb"].asString).readBytes())
             zip.putNextEntry(ZipEntry("content.bin"))
             zip.write(Random(theme["key"].asString.hashCode()).nextBytes(theme["packSize"].asInt))
+        }
+        return bytes.toByteArray()
+    }
+
+    private fun stickerPack(key: String?) = tagged("stickers") { it["key"].asString == key }.firstOrNull()?.asJsonObject
+
+    /** A sticker pack's detail: its stickers' images, locked flag and pack file's address. */
+    private fun stickerDetail(pack: JsonObject) = withImages(JsonArray().apply { add(pack) })[0].asJsonObject.apply {
+        val stickers = JsonArray()
+        pack["images"].asJsonArray.forEachIndexed { i, image ->
+            stickers.add(JsonObject().apply {
+                addProperty("key", "${pack["key"].asString}_$i")
+                add("image", JsonObject().apply { addProperty("url", baseUrl + "img/" + image.asString) })
+            })
+        }
+        add("stickerContent", JsonObject().apply { add("stickerConfigs", stickers) })
+        addProperty("downloadUrl", baseUrl + "sticker/pack?key=" + pack["key"].asString)
+    }
+
+    /** A sticker pack's file: a zip of its stickers' images. */
+    private fun stickerFile(pack: JsonObject): ByteArray {
+        val bytes = ByteArrayOutputStream()
+        ZipOutputStream(bytes).use { zip ->
+            pack["images"].asJsonArray.forEachIndexed { i, image ->
+                zip.putNextEntry(ZipEntry("$i.png"))
+                zip.write(File(root, "img/" + image.asString).readBytes())
+            }
         }
         return bytes.toByteArray()
     }

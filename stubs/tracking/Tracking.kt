@@ -18,3 +18,8 @@ object Reporter {
     fun report(context: Context, category: String, action: String, extra: Map<String, String>) =
         Analytics.logEvent(context, category, action, extra)
 }
+
+/** Hands the report parameters of one screen on to the screen it opens. */
+fun attachTrackingExtras(intent: android.content.Intent, params: Bundle) {
+    intent.putExtras(params)
+}

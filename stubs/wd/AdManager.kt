@@ -6,6 +6,7 @@
 package wd
 
 import android.app.Activity
+import com.bralerix.plugin.ad.AdCoverManager
 import gl.AdGate
 import jd.AdEventCallback
 import java.util.concurrent.CopyOnWriteArrayList
@@ -27,8 +28,7 @@ object AdManager {
 
 open class Ad(val oid: String) {
     private val listeners = CopyOnWriteArrayList<AdEventCallback>()
-    var isLoaded = false
-        private set
+    private var loaded = false
     var isShown = false
         private set
 
@@ -44,24 +44,35 @@ open class Ad(val oid: String) {
         listeners -= listener
     }
 
-    fun isAvailable(any: Any?): Boolean = isLoaded
+    fun addListener(listener: ads.AdListener) = addListener(listener.callback)
+
+    fun removeListener(listener: ads.AdListener) = removeListener(listener.callback)
+
+    fun isLoaded() = loaded
+
+    fun isAvailable(any: Any?): Boolean = loaded
 
     fun load(activity: Activity?) {
-        if (isLoaded) return
+        if (loaded) return
         if (AdManager.fill) {
-            isLoaded = true
+            loaded = true
             listeners.forEach { it.onAdLoaded(oid) }
         } else {
             listeners.forEach { it.onAdFailed(oid, "no fill") }
         }
     }
 
+    fun preload(activity: Activity?) = load(activity)
+
+    fun loadAd(activity: Activity?, extra: Any?) = load(activity)
+
     /** Shows the loaded ad; false when none is loaded. */
     fun tryShow(activity: Activity?): Boolean {
-        if (!isLoaded) return false
-        isLoaded = false
+        if (!loaded) return false
+        loaded = false
         isShown = true
         AdGate.isShowingAd = true
+        AdCoverManager.cover(true)
         listeners.forEach { it.onAdShown(oid) }
         return true
     }
@@ -75,7 +86,7 @@ open class Ad(val oid: String) {
     fun show(activity: Activity?) = showAd(activity)
 
     fun release() {
-        isLoaded = false
+        loaded = false
     }
 
     /** A test's call: the user earns the reward of the ad on screen. */
@@ -88,6 +99,7 @@ open class Ad(val oid: String) {
         if (!isShown) return
         isShown = false
         AdGate.isShowingAd = false
+        AdCoverManager.cover(false)
         listeners.forEach { it.onAdDismissed(oid) }
     }
 }
@@ -95,8 +107,10 @@ open class Ad(val oid: String) {
 /** A native ad placement: once loaded, [show] puts the ad into a container. */
 open class NativeAd(oid: String) : Ad(oid) {
     fun show(container: android.view.ViewGroup) {
-        if (!isLoaded) return
+        if (!isLoaded()) return
         container.removeAllViews()
         container.addView(android.widget.TextView(container.context).apply { text = oid })
     }
+
+    fun show(container: android.view.ViewGroup, activity: Activity?) = show(container)
 }

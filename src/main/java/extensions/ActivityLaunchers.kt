@@ -11,3 +11,6 @@ fun ActivityResultLauncher<Intent>.launchSafely(intent: Intent) {
     } catch (e: ActivityNotFoundException) {
     }
 }
+
+/** Gives a screen the app's status bar. */
+fun setupActivity(activity: android.app.Activity) = app.ui.StatusBarUtils.setup(activity)

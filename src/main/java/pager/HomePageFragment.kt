@@ -118,7 +118,7 @@ class HomePageFragment : Fragment() {
                 val page = (result as ResultData<PageData<PageItem>>?)?.data ?: return
                 adapter.items.removeAt(adapter.items.size - 1)
                 page.list.orEmpty().forEach { adapter.items.add(ThemePageItem(it)) }
-                if (ListNativeAdLoader.isLoaded) adapter.items.add(NativeAdItem(ListNativeAdLoader))
+                if (ListNativeAdLoader.isLoaded()) adapter.items.add(NativeAdItem(ListNativeAdLoader))
                 if (page.hasMore) adapter.items.add(LoadingItem)
                 adapter.notifyDataSetChanged()
                 nextPage++

@@ -12,6 +12,7 @@ import com.bralerix.data.model.Item
 import com.bralerix.data.model.LoadingViewItem
 import com.bralerix.data.model.WallpaperItem
 import com.bralerix.plugin.track.TrackSpec
+import com.bralerix.ui.detail.StickerDetailActivity
 import databinding.FragmentDownloadRecommendBinding
 import decoration.SpacingItemDecoration
 import host.RecommendHost
@@ -101,7 +102,7 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
         // The same margin dimension is reused as grid spacing for the sticker and text art lists.
         indicatorMarginBottom = resources.getDimensionPixelSize(R.dimen.main_tab_indicator_margin_bottom)
         
-        stickerAdapter = StickerRecommendAdapter { }
+        stickerAdapter = StickerRecommendAdapter { startActivity(StickerDetailActivity.createIntent(requireContext(), it.pageItem, recommendViewModel.pageName)) }
         
         requireBinding().rvSticker.apply {
             layoutManager =

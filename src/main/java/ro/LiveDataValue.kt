@@ -1,5 +1,7 @@
 package ro
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 /** A LiveData value that is handled once: later observers and re-deliveries skip it. */
@@ -17,4 +19,9 @@ class LiveDataObserver<T>(private val block: (T) -> Unit) : Observer<LiveDataVal
         @Suppress("UNCHECKED_CAST")
         block(value.take() as T)
     }
+}
+
+/** Sets the value of a LiveData that its owner created as a MutableLiveData and hands out read-only. */
+fun <T> LiveData<T>.post(value: T) {
+    (this as MutableLiveData<T>).value = value
 }

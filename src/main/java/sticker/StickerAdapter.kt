@@ -9,12 +9,22 @@ import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.model.Sticker2
 import com.bralerix.widget.RoundedRatioImageView
-import f1.l_2
-import s1.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 class StickerAdapter(val listener: StickerClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val stickers = ArrayList<Sticker2>()
+
+    constructor() : this(object : StickerClickListener {})
+
+    fun setStickers(list: List<*>) {
+        stickers.clear()
+        stickers.addAll(list.filterIsInstance<Sticker2>())
+        notifyDataSetChanged()
+    }
+
+    fun update(list: List<Sticker2>) = setStickers(list)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context).inflate(
@@ -34,15 +44,15 @@ class StickerAdapter(val listener: StickerClickListener) :
         val sticker = stickers[position]
         val preview = sticker.image?.validPreview
         if (preview == null || preview.isBlank()) return
-        Glide.i(viewHolder.image.context)
-            .i(preview)
-            .a(
-                h_2()
-                    .x(R.color.item_default_background)
-                    .j(R.color.item_default_background)
-                    .f(l_2.c_3)
+        Glide.with(viewHolder.image.context)
+            .load(preview)
+            .apply(
+                RequestOptions()
+                    .placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
             )
-            .T(viewHolder.image)
+            .into(viewHolder.image)
         viewHolder.itemView.setOnLongClickListener(StickerLongClickListener(this, sticker.image?.url, position))
     }
 

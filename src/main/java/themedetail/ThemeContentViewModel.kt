@@ -17,6 +17,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import jd.AdEventCallback
 import placements.UnlockRewardAd
 import retrofit2.Call
+import ro.post
 import state.ThemeDownloadState
 import xh.ThemeResolver
 
@@ -132,10 +133,6 @@ class ThemeContentViewModel(private val key: String?, val source: String?) : Vie
     }
 
     override fun onCleared() = UnlockRewardAd.removeListener(rewardListener)
-
-    private fun <T> LiveData<T>.post(value: T) {
-        (this as MutableLiveData<T>).value = value
-    }
 
     companion object {
         val UnlockedThemes = UnlockStore("theme_unlocks")

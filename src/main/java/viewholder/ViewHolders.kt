@@ -42,7 +42,7 @@ class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 class NativeAdViewHolder(val binding: NativeAdItemBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(ad: NativeAd?) {
         ad?.show(binding.adContainer)
-        binding.adContainer.visibility = if (ad?.isLoaded == true) View.VISIBLE else View.GONE
+        binding.adContainer.visibility = if (ad?.isLoaded() == true) View.VISIBLE else View.GONE
     }
 
     companion object {

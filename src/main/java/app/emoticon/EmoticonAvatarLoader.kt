@@ -5,16 +5,16 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 import df.DensityUtils
 import transform.RoundedCornersTransform
-import s1.h_2
+import com.bumptech.glide.request.RequestOptions
 
 class EmoticonAvatarLoader(private val activity: EmoticonContentActivity): (String?) -> Unit {
     override fun invoke(avatar: String?) {
         // Null, empty or whitespace-only avatars skip loading and leave the icon view as it was.
         if (avatar != null && !avatar.isBlank()) {
             // The corner radius is 2 dp converted to pixels for this device.
-            Glide.with(activity).load(avatar).x(R.drawable.placeholder_icon)
-                .j(R.drawable.placeholder_icon)
-                .apply(h_2().c().E(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))
+            Glide.with(activity).load(avatar).placeholder(R.drawable.placeholder_icon)
+                .error(R.drawable.placeholder_icon)
+                .apply(RequestOptions().centerCrop().transform(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))
                 .into(EmoticonContentActivity.getBinding(activity).iconImage)
         }
     }

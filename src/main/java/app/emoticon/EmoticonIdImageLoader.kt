@@ -5,7 +5,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 import df.DensityUtils
 import transform.RoundedCornersTransform
-import s1.h_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Loads an Int id into the same icon view as EmoticonAvatarLoader, with the same placeholder
@@ -14,9 +14,9 @@ import s1.h_2
 class EmoticonIdImageLoader(private val activity: EmoticonContentActivity): (Int?) -> Unit {
     override fun invoke(emojiId: Int?) {
         if (emojiId == null || emojiId != 0) {
-            Glide.with(activity).load(emojiId).x(R.drawable.placeholder_icon)
-                .j(R.drawable.placeholder_icon)
-                .apply(h_2().c().E(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))
+            Glide.with(activity).load(emojiId).placeholder(R.drawable.placeholder_icon)
+                .error(R.drawable.placeholder_icon)
+                .apply(RequestOptions().centerCrop().transform(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))
                 .into(EmoticonContentActivity.getBinding(activity).iconImage)
         }
     }

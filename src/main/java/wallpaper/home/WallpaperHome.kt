@@ -88,7 +88,7 @@ class WallpaperListFragment : Fragment() {
             } else {
                 adapter.items.addAll(more)
             }
-            if (ListNativeAdLoader.isLoaded) adapter.items.add(NativeAdItem(ListNativeAdLoader))
+            if (ListNativeAdLoader.isLoaded()) adapter.items.add(NativeAdItem(ListNativeAdLoader))
             if (viewModel.hasMore) adapter.items.add(LoadingItem)
             adapter.notifyDataSetChanged()
         }

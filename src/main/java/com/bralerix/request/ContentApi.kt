@@ -6,6 +6,8 @@ import com.bralerix.data.model.PageItem
 import com.bralerix.data.model.RecommendData
 import com.bralerix.data.model.ThemeDetail
 import com.bralerix.data.model.wallpaper.Wallpaper
+import com.bralerix.model.EmoticonPack
+import com.bralerix.model.StickerPack
 import com.bralerix.data.model.partner.AppLuckEntry
 import com.bralerix.model.app.ResultData
 import retrofit2.Call
@@ -28,6 +30,12 @@ interface ContentApi {
 
     @GET("theme/detail")
     fun themeDetail(@Query("key") key: String): Call<ResultData<ThemeDetail>>
+
+    @GET("sticker/detail")
+    fun stickerPack(@Query("key") key: String): Call<ResultData<StickerPack>>
+
+    @GET("emoticon/detail")
+    fun emoticonPack(@Query("key") key: String): Call<ResultData<EmoticonPack>>
 
     @GET("wallpaper/tabs")
     fun wallpaperTabs(): Call<ResultData<List<HomeData>>>

@@ -1,6 +1,8 @@
 package com.bralerix.request
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bralerix.plugin.manager.App
 import okhttp3.OkHttpClient
@@ -11,8 +13,9 @@ import java.util.Collections
 import kotlin.concurrent.thread
 
 /**
- * Downloads a theme pack into the app's files on a background thread, and tells its progress and
- * its end as local broadcasts that carry the pack's url.
+ * Downloads a pack (a theme's, a sticker pack's) into the app's files on a background thread, and
+ * tells its progress and its end as local broadcasts that carry the pack's url, and to the
+ * optional callbacks on the main thread.
  */
 object PackDownloader {
     const val ACTION_PROGRESS = "com.kikatech.action.PACK_THEME_DOWNLOAD_PROGRESS_CHANGED"
@@ -21,11 +24,12 @@ object PackDownloader {
     const val STATUS_FAILED = 3
 
     private val client = OkHttpClient()
+    private val main = Handler(Looper.getMainLooper())
     private val running = Collections.synchronizedSet(HashSet<String>())
 
     fun isDownloading(url: String?) = url in running
 
-    fun download(url: String, target: File) {
+    fun download(url: String, target: File, onProgress: ((Int) -> Unit)? = null, onEnd: ((Boolean) -> Unit)? = null) {
         if (!running.add(url)) return
         val broadcasts = LocalBroadcastManager.getInstance(App.getContext())
         thread {
@@ -47,6 +51,7 @@ object PackDownloader {
                                 if (now != progress) {
                                     progress = now
                                     broadcasts.sendBroadcast(Intent(ACTION_PROGRESS).putExtra("url", url).putExtra("progress", now))
+                                    onProgress?.let { main.post { it(now) } }
                                 }
                             }
                         }
@@ -55,6 +60,7 @@ object PackDownloader {
                 }
             }.isSuccess
             running.remove(url)
+            onEnd?.let { main.post { it(done) } }
             broadcasts.sendBroadcast(
                 Intent(ACTION_STATUS).putExtra("url", url).putExtra("status", if (done) STATUS_DONE else STATUS_FAILED)
                     .putExtra("show_tip", !done),

@@ -43,7 +43,11 @@ object RequestManager {
         }
         call.enqueue(object : retrofit2.Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                if (response.isSuccessful) callback.onSuccess(call, response.body()) else callback.onFailure(call)
+                when {
+                    response.isSuccessful -> callback.onSuccess(call, response.body())
+                    response.code() == 404 -> callback.onMissing(call)
+                    else -> callback.onFailure(call)
+                }
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) = callback.onFailure(call)
@@ -53,6 +57,9 @@ object RequestManager {
     abstract class Callback {
         open fun onSuccess(call: Call<*>, result: Any?) {}
         open fun onFailure(call: Call<*>) {}
+
+        /** The server has no such item; by default a failure like any other. */
+        open fun onMissing(call: Call<*>) = onFailure(call)
         open fun onNoNetwork() {}
     }
 }

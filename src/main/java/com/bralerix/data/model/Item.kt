@@ -20,13 +20,18 @@ class NativeAdItem(val ad: wd.NativeAd?) : Item {
     var hasShow = false
 }
 
-/** A theme or app as the content server lists it. */
+/** A theme, app, sticker pack or text art as the content server lists it. */
 class PageItem(
     val key: String,
     val title: String,
     val packageName: String?,
     val thumbUrl: String?,
-)
+) : JsonParcelable() {
+    companion object {
+        @JvmField
+        val CREATOR = jsonCreator<PageItem>()
+    }
+}
 
 class ThemePageItem(val pageItem: PageItem) : Item
 

@@ -26,3 +26,22 @@ class ThemeDetail(
     val locked: Boolean,
     val downloadUrl: String,
 )
+
+/** The packs the keyboard offers, in the order they were added, kept in the app's own storage under [name]. */
+class PackList(private val name: String) {
+    private fun prefs() = App.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    fun keys(): List<String> = prefs().getString(KEYS, "")!!.split(',').filter { it.isNotEmpty() }
+
+    fun add(key: String) {
+        if (key !in keys()) prefs().edit().putString(KEYS, (keys() + key).joinToString(",")).apply()
+    }
+
+    private companion object {
+        const val KEYS = "keys"
+    }
+}
+
+/** The keyboard's sticker packs and emoticon packs. */
+val KeyboardStickers = PackList("keyboard_stickers")
+val KeyboardEmoticons = PackList("keyboard_emoticons")

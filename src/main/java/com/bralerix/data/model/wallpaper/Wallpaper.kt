@@ -1,11 +1,10 @@
 package com.bralerix.data.model.wallpaper
 
-import android.os.Parcel
-import android.os.Parcelable
 import com.bralerix.data.model.Author
 import com.bralerix.data.model.Item
+import com.bralerix.data.model.JsonParcelable
+import com.bralerix.data.model.jsonCreator
 import com.bralerix.data.model.UnlockStore
-import com.google.gson.Gson
 
 /** A wallpaper as the content server lists it; a locked one needs a reward to be unlocked. */
 data class Wallpaper(
@@ -15,20 +14,13 @@ data class Wallpaper(
     val content: WallpaperContent,
     val author: Author?,
     val locked: Boolean,
-) : Parcelable {
+) : JsonParcelable() {
     /** The wallpaper that ships with the app has no image on the server. */
     fun isInternalWallpaper() = content.imageUrl.isEmpty()
 
-    override fun describeContents() = 0
-
-    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
-
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<Wallpaper> {
-            override fun createFromParcel(source: Parcel): Wallpaper = Gson().fromJson(source.readString(), Wallpaper::class.java)
-            override fun newArray(size: Int) = arrayOfNulls<Wallpaper>(size)
-        }
+        val CREATOR = jsonCreator<Wallpaper>()
     }
 }
 

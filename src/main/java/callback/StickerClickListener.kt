@@ -1,0 +1,4 @@
+package callback
+
+/** Hears the taps on a sticker list. */
+interface StickerClickListener
