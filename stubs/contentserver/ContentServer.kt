@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
  * port) that answers the requests of com.bralerix.request.ContentApi (themes and their packs,
- * sticker packs and their files, emoticon packs, wallpapers, the recommended lists, promoted apps,
- * the partner offer) from the data file
+ * sticker packs and their files, emoticon packs, kaomoji / text art / quote items and their files,
+ * wallpapers, the recommended lists, promoted apps, the partner offer) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -45,14 +45,22 @@ class ContentServer(private val root: File = File("stubs/content")) {
             if (!file.isFile) return send(exchange, 404, "image/png", ByteArray(0))
             return send(exchange, 200, "image/png", file.readBytes())
         }
-        if (path == "theme/pack" || path == "sticker/pack") {
-            val item = if (path == "theme/pack") theme(query["key"])?.let(::pack) else stickerPack(query["key"])?.let(::stickerFile)
+        if (path == "theme/pack" || path == "sticker/pack" || path == "britenix/file") {
+            val item = when (path) {
+                "theme/pack" -> theme(query["key"])?.let(::pack)
+                "sticker/pack" -> stickerPack(query["key"])?.let(::stickerFile)
+                else -> britenix(query["key"], query["type"])?.toString()?.toByteArray()
+            }
             return send(exchange, if (item == null) 404 else 200, "application/zip", item ?: ByteArray(0))
         }
         val result: JsonElement? = when (path) {
             "home/tabs" -> withImages(data.getAsJsonArray("tabs"))
             "home/themes" -> page("themes", query["tab"], query["page"]?.toIntOrNull() ?: 0, query["size"]?.toIntOrNull() ?: 10)
             "theme/detail" -> theme(query["key"])?.let(::themeDetail)
+            "britenix/detail" -> britenix(query["key"], query["type"])?.deepCopy()?.apply {
+                add("content", JsonArray().apply { get("content").asJsonArray.forEach { text -> add(JsonObject().apply { add("content", text) }) } })
+                addProperty("downloadUrl", baseUrl + "britenix/file?key=" + get("key").asString + "&type=" + get("type").asString)
+            }
             "sticker/detail" -> stickerPack(query["key"])?.let(::stickerDetail)
             "emoticon/detail" -> tagged("emoticons") { it["key"].asString == query["key"] }.firstOrNull()?.asJsonObject?.deepCopy()?.also {
                 it["avatar"]?.let { avatar -> it.addProperty("avatar", baseUrl + "img/" + avatar.asString) }
@@ -64,7 +72,7 @@ class ContentServer(private val root: File = File("stubs/content")) {
                 add("titles", data.getAsJsonArray("recommendTitles"))
                 add("stickers", withImages(data.getAsJsonArray("stickers")))
                 add("themes", withImages(tagged("themes") { theme -> theme["tags"].asJsonArray.any { it.asString == "hot" } }))
-                add("textArts", withImages(data.getAsJsonArray("textArts")))
+                add("textArts", withImages(tagged("britenix") { it["type"].asInt == 2 }))
             }
             "sticker/recent" -> withImages(JsonArray().apply {
                 data.getAsJsonArray("stickers").sortedByDescending { it.asJsonObject["date"].asString }
@@ -134,6 +142,10 @@ class ContentServer(private val root: File = File("stubs/content")) {
         }
         return bytes.toByteArray()
     }
+
+    /** The kaomoji (type 1), text art (2) or quote (3) item [key]. */
+    private fun britenix(key: String?, type: String?) =
+        tagged("britenix") { it["key"].asString == key && it["type"].asString == type }.firstOrNull()?.asJsonObject
 
     private fun stickerPack(key: String?) = tagged("stickers") { it["key"].asString == key }.firstOrNull()?.asJsonObject
 

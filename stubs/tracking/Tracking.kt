@@ -4,10 +4,15 @@ package tracking
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.bralerix.plugin.track.TrackSpec
 import g2.Analytics
 
 object AnalyticsParamsFactory {
     fun create(context: Context) = Bundle().apply { putString("package", context.packageName) }
+
+    fun fillSpec(target: TrackSpec, source: TrackSpec?) {
+        source?.let { target.params.putAll(it.params) }
+    }
 }
 
 object PageTracker {

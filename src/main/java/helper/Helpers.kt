@@ -20,3 +20,7 @@ object PlaceholderHelper {
         activity.findViewById<ImageView>(R.id.image_preview)?.setImageResource(R.drawable.img_placeholder_corners_12dp)
     }
 }
+
+object ScreenHelper {
+    fun getScreenHeight(context: Context) = context.resources.displayMetrics.heightPixels
+}

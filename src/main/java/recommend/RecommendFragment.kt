@@ -1,6 +1,8 @@
 package recommend
 
 import android.view.LayoutInflater
+import androidx.core.os.bundleOf
+import app.britenix.BritenixPreviewDialog
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
@@ -133,7 +135,10 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
             }
         }
         
-        textArtAdapter = TextArtRecommendAdapter { }
+        textArtAdapter = TextArtRecommendAdapter {
+            BritenixPreviewDialog().apply { arguments = bundleOf("res_key" to it.pageItem.key, "res_type" to 2) }
+                .showSafely(childFragmentManager, "preview")
+        }
         
         requireContext().let { context ->
             val lm = androidx.recyclerview.widget.GridLayoutManager(context, 2)

@@ -1,6 +1,6 @@
 package app.unlock
 
-import analytics.AnalyticsParamsFactory
+import tracking.AnalyticsParamsFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package com.bralerix.request
 
+import com.bralerix.data.model.BritenixItem
 import com.bralerix.data.model.HomeData
 import com.bralerix.data.model.PageData
 import com.bralerix.data.model.PageItem
@@ -30,6 +31,9 @@ interface ContentApi {
 
     @GET("theme/detail")
     fun themeDetail(@Query("key") key: String): Call<ResultData<ThemeDetail>>
+
+    @GET("britenix/detail")
+    fun britenix(@Query("key") key: String, @Query("type") type: Int): Call<ResultData<BritenixItem>>
 
     @GET("sticker/detail")
     fun stickerPack(@Query("key") key: String): Call<ResultData<StickerPack>>

@@ -45,3 +45,16 @@ class PackList(private val name: String) {
 /** The keyboard's sticker packs and emoticon packs. */
 val KeyboardStickers = PackList("keyboard_stickers")
 val KeyboardEmoticons = PackList("keyboard_emoticons")
+
+/** A kaomoji (type 1), text art (2) or quote (3) item: its contents and the keyboard group they go to. */
+class BritenixItem(
+    val key: String,
+    val type: Int,
+    val title: String?,
+    val content: List<BritenixContent>?,
+    val kbGroupKey: String?,
+    val locked: Boolean,
+    val downloadUrl: String,
+)
+
+class BritenixContent(val content: String?)

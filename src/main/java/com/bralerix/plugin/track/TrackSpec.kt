@@ -1,10 +1,19 @@
 package com.bralerix.plugin.track
 
+import com.bralerix.data.model.JsonParcelable
+import com.bralerix.data.model.jsonCreator
+
 /** The parameters reported with an analytics event. */
-class TrackSpec {
+class TrackSpec : JsonParcelable() {
     val params = HashMap<String, String>()
+    val type get() = params["type"]
 
     fun setPageName(pageName: String) {
         params["page_name"] = pageName
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = jsonCreator<TrackSpec>()
     }
 }
