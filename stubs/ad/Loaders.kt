@@ -3,7 +3,6 @@ package ad
 
 import android.app.Activity
 import android.view.ViewGroup
-import download.DownloadListener
 
 /** The unlock sheet's native ad. */
 class AdPresenter(oid: String) : wd.NativeAd(oid) {
@@ -16,8 +15,4 @@ class AdPresenter(oid: String) : wd.NativeAd(oid) {
 /** The rewarded ad that unlocks a resource: requestPermission shows it. */
 class PermissionHelper(oid: String) : wd.Ad(oid) {
     fun requestPermission(activity: Activity?) = showAd(activity)
-
-    fun addListener(listener: DownloadListener) = addListener(listener.callback)
-
-    fun removeListener(listener: DownloadListener) = removeListener(listener.callback)
 }

@@ -6,7 +6,7 @@ package ads
 
 import jd.AdEventCallback
 
-open class AdListener {
+open class AdListener : wd.ListenerAdapter {
     var isRewarded = false
 
     open fun onAdClosed(oid: String) {}
@@ -15,7 +15,7 @@ open class AdListener {
 
     open fun onAdFailed(oid: String, errorMsg: String) {}
 
-    internal val callback = object : AdEventCallback {
+    override val callback = object : AdEventCallback {
         override fun onAdLoaded(oid: String) = this@AdListener.onAdLoaded(oid)
         override fun onAdShown(oid: String) {
             isRewarded = false

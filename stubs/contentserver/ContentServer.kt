@@ -2,7 +2,8 @@
  * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
  * port) that answers the requests of com.bralerix.request.ContentApi (themes and their packs,
  * sticker packs and their files, emoticon packs, kaomoji / text art / quote items and their files,
- * wallpapers, the recommended lists, promoted apps, the partner offer) from the data file
+ * wallpapers, the DIY maker's resources and key sounds, the recommended lists, promoted apps, the
+ * partner offer) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -45,6 +46,10 @@ class ContentServer(private val root: File = File("stubs/content")) {
             if (!file.isFile) return send(exchange, 404, "image/png", ByteArray(0))
             return send(exchange, 200, "image/png", file.readBytes())
         }
+        if (path == "diy/sound") {
+            val sound = diy("sounds").firstOrNull { it["name"].asString == query["name"] } ?: return send(exchange, 404, "audio/wav", ByteArray(0))
+            return send(exchange, 200, "audio/wav", tone(sound["freq"].asInt))
+        }
         if (path == "theme/pack" || path == "sticker/pack" || path == "britenix/file") {
             val item = when (path) {
                 "theme/pack" -> theme(query["key"])?.let(::pack)
@@ -60,6 +65,28 @@ class ContentServer(private val root: File = File("stubs/content")) {
             "britenix/detail" -> britenix(query["key"], query["type"])?.deepCopy()?.apply {
                 add("content", JsonArray().apply { get("content").asJsonArray.forEach { text -> add(JsonObject().apply { add("content", text) }) } })
                 addProperty("downloadUrl", baseUrl + "britenix/file?key=" + get("key").asString + "&type=" + get("type").asString)
+            }
+            "diy/backgrounds" -> JsonArray().apply {
+                diy("backgrounds").forEach { bg ->
+                    add(JsonObject().apply {
+                        add("key", bg["key"])
+                        add("locked", bg["locked"])
+                        addProperty("thumbUrl", baseUrl + "img/" + bg["thumb"].asString)
+                        add("diyContent", JsonObject().apply { addProperty("resourceURL", baseUrl + "img/" + bg["image"].asString) })
+                    })
+                }
+            }
+            "diy/buttons", "diy/effects" -> withImages(JsonArray().apply { diy(path.substringAfter('/')).forEach(::add) })
+            "diy/sounds" -> JsonArray().apply {
+                diy("sounds").forEach { sound ->
+                    add(JsonObject().apply {
+                        addProperty("type", 5)
+                        add("name", sound["name"])
+                        add("locked", sound["locked"])
+                        addProperty("preview", baseUrl + "img/" + sound["thumb"].asString)
+                        addProperty("url", baseUrl + "diy/sound?name=" + sound["name"].asString)
+                    })
+                }
             }
             "sticker/detail" -> stickerPack(query["key"])?.let(::stickerDetail)
             "emoticon/detail" -> tagged("emoticons") { it["key"].asString == query["key"] }.firstOrNull()?.asJsonObject?.deepCopy()?.also {
@@ -141,6 +168,20 @@ class ContentServer(private val root: File = File("stubs/content")) {
             zip.write(Random(theme["key"].asString.hashCode()).nextBytes(theme["packSize"].asInt))
         }
         return bytes.toByteArray()
+    }
+
+    private fun diy(list: String) = data.getAsJsonObject("diy").getAsJsonArray(list).map { it.asJsonObject }
+
+    /** A key sound: a fifth of a second of a sine tone at [freq] Hz, as 8-bit mono WAV. */
+    private fun tone(freq: Int): ByteArray {
+        val rate = 8000
+        val samples = ByteArray(rate / 5) { i -> (128 + 100 * Math.sin(2 * Math.PI * freq * i / rate)).toInt().toByte() }
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()).putInt(36 + samples.size).put("WAVEfmt ".toByteArray()).putInt(16)
+            putShort(1).putShort(1).putInt(rate).putInt(rate).putShort(1).putShort(8)
+            put("data".toByteArray()).putInt(samples.size)
+        }
+        return header.array() + samples
     }
 
     /** The kaomoji (type 1), text art (2) or quote (3) item [key]. */

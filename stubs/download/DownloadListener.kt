@@ -6,14 +6,14 @@ package download
 
 import jd.AdEventCallback
 
-open class DownloadListener {
+open class DownloadListener : wd.ListenerAdapter {
     open fun onDownloadReady(oid: String) {}
 
     open fun onDownloadSuccess(oid: String) {}
 
     open fun onDownloadError(oid: String, errorMsg: String) {}
 
-    internal val callback = object : AdEventCallback {
+    override val callback = object : AdEventCallback {
         override fun onAdLoaded(oid: String) = onDownloadReady(oid)
         override fun onAdShown(oid: String) {}
         override fun onAdClicked(oid: String) {}

@@ -7,3 +7,6 @@ import g2.Analytics
 object Tracker {
     fun report(category: String, action: String, spec: TrackSpec) = Analytics.logEvent(null, category, action, spec.params)
 }
+
+/** Adds [track]'s parameters to this spec. */
+fun TrackSpec.setTrack(track: TrackSpec?) = tracking.AnalyticsParamsFactory.fillSpec(this, track)

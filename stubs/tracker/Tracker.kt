@@ -7,3 +7,7 @@ import tracking.PageTracker
 enum class HomeListEntryType { JUMP_TAG }
 
 fun trackPage(fragment: Fragment, pageName: String) = PageTracker.track(fragment, pageName)
+
+object DiyTracker {
+    fun trackUnlockList(types: Set<String>) = g2.Analytics.logEvent(null, "diy_part_save", "unlocked", types.sorted().joinToString(","))
+}

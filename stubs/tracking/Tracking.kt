@@ -28,3 +28,18 @@ object Reporter {
 fun attachTrackingExtras(intent: android.content.Intent, params: Bundle) {
     intent.putExtras(params)
 }
+
+typealias TrackReporter = track.Tracker
+
+/** Hands a TrackSpec from one screen to the next in its intent. */
+object TrackSpecHelper {
+    private const val KEY = "track_spec"
+
+    fun putToIntent(intent: android.content.Intent, spec: TrackSpec?) {
+        spec?.let { intent.putExtra(KEY, it) }
+    }
+
+    fun fromIntent(intent: android.content.Intent): TrackSpec? = intent.getParcelableExtra(KEY)
+
+    fun merge(target: TrackSpec, src: TrackSpec) = AnalyticsParamsFactory.fillSpec(target, src)
+}

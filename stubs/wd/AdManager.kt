@@ -44,9 +44,9 @@ open class Ad(val oid: String) {
         listeners -= listener
     }
 
-    fun addListener(listener: ads.AdListener) = addListener(listener.callback)
+    fun addListener(listener: ListenerAdapter) = addListener(listener.callback)
 
-    fun removeListener(listener: ads.AdListener) = removeListener(listener.callback)
+    fun removeListener(listener: ListenerAdapter) = removeListener(listener.callback)
 
     fun isLoaded() = loaded
 
@@ -65,6 +65,10 @@ open class Ad(val oid: String) {
     fun preload(activity: Activity?) = load(activity)
 
     fun loadAd(activity: Activity?, extra: Any?) = load(activity)
+
+    fun load(activity: Activity?, extra: Any?) = load(activity)
+
+    fun loadIfNeeded(activity: Activity?) = load(activity)
 
     /** Shows the loaded ad; false when none is loaded. */
     fun tryShow(activity: Activity?): Boolean {
@@ -113,4 +117,19 @@ open class NativeAd(oid: String) : Ad(oid) {
     }
 
     fun show(container: android.view.ViewGroup, activity: Activity?) = show(container)
+
+    fun showIn(container: android.view.ViewGroup, activity: Activity?) = show(container)
+
+    /** A banner placement: shown in its container once loaded. */
+    fun loadBanner(container: android.view.ViewGroup, activity: Activity?) {
+        load(activity)
+        show(container)
+    }
+
+    fun showBanner(container: android.view.ViewGroup, activity: Activity?) = show(container)
+}
+
+/** A listener of the app's own shape, heard through the network's callback. */
+interface ListenerAdapter {
+    val callback: AdEventCallback
 }

@@ -1,5 +1,6 @@
 package df
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 
@@ -12,6 +13,12 @@ object DensityUtils {
 
     @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = dpToPx(context, dp)
+
+    /** Keeps [activity]'s density the system's, so that the app's dp sizes hold on every screen. */
+    @JvmStatic
+    fun adjust(activity: Activity) {
+        activity.resources.displayMetrics.setTo(activity.applicationContext.resources.displayMetrics)
+    }
 
     @Suppress("DEPRECATION")
     @JvmStatic

@@ -57,11 +57,11 @@ class DiyBackgroundAdapter(context: Context) :
             is DiyBackgroundViewHolder -> {
                 val diyItem = item as? DiyBackgroundItem?
                 diyItem?.let {
-                    Glide.i(holder.binding.root.context)
-                        .i(it.thumbUrl)
-                        .x(R.color.diy_item_res_place_holder)
-                        .j(R.color.diy_item_res_place_holder)
-                        .T(holder.binding.ivThumb)
+                    Glide.with(holder.binding.root.context)
+                        .load(it.thumbUrl)
+                        .placeholder(R.color.diy_item_res_place_holder)
+                        .error(R.color.diy_item_res_place_holder)
+                        .into(holder.binding.ivThumb)
                     holder.binding.bgSelected.visibility =
                         if (diyItem.hasSelect) View.VISIBLE else View.GONE
                     holder.binding.ivSelected.visibility =

@@ -21,6 +21,11 @@ object PlaceholderHelper {
     }
 }
 
+object ActivityHelper {
+    /** A page's content is on screen. */
+    fun onContentShown(activity: Activity) = g2.Analytics.logEvent(activity, "page_content", activity.javaClass.simpleName)
+}
+
 object ScreenHelper {
     fun getScreenHeight(context: Context) = context.resources.displayMetrics.heightPixels
 }

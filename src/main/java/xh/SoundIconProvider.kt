@@ -1,4 +1,11 @@
 package xh
 
-/** A keyboard theme: its package name and the name the keyboard shows. */
-abstract class SoundIconProvider(val pkgName: String?, val kbName: String?)
+import android.graphics.drawable.Drawable
+
+/** A keyboard theme: its package name, the name the keyboard shows, and its pictures by name. */
+abstract class SoundIconProvider(val pkgName: String?, val kbName: String?) {
+    abstract fun getDrawable(name: String): Drawable?
+
+    /** The icon of the theme's key sound. */
+    fun getIconDrawable() = getDrawable("sound_icon")
+}

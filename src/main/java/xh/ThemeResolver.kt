@@ -1,6 +1,7 @@
 package xh
 
 import android.content.Context
+import com.bralerix.model.ThemeInfo
 import com.bralerix.plugin.manager.App
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import zh.ThemeSource
@@ -21,7 +22,16 @@ class ThemeResolver {
             return skins.find { it.pkgName == pkgName }
         }
 
+    /** The current theme's key sound icon comes from the theme itself. */
+    val soundIconProvider get() = current
+
     fun getSkins(): List<ThemeSource> = skins
+
+    /** The current theme's picture [name]; null with the app's own theme. */
+    fun getDrawable(name: String) = current?.getDrawable(name)
+
+    /** Makes [theme] the keyboard's current theme. */
+    fun applyTheme(theme: ThemeInfo) = ThemeDetailHelper.prepare(theme.pkgName)
 
     fun isDownloaded(pkgName: String?) = pkgName != null && packFile(pkgName).isFile
 

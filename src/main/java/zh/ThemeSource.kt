@@ -1,5 +1,8 @@
 package zh
 
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import com.bralerix.plugin.manager.App
 import com.google.gson.JsonParser
 import xh.SoundIconProvider
 import java.io.File
@@ -7,6 +10,11 @@ import java.util.zip.ZipFile
 
 /** A theme pack downloaded into the app's files: a zip whose theme.json names the theme. */
 class ThemeSource(pkgName: String?, kbName: String?, val file: File) : SoundIconProvider(pkgName, kbName) {
+    /** The pack's picture [name].png, or null when it has none. */
+    override fun getDrawable(name: String): Drawable? = ZipFile(file).use { zip ->
+        zip.getEntry("$name.png")?.let { entry -> BitmapDrawable(App.getContext().resources, zip.getInputStream(entry)) }
+    }
+
     companion object {
         fun read(file: File): ThemeSource = ZipFile(file).use { zip ->
             val json = JsonParser.parseString(zip.getInputStream(zip.getEntry("theme.json")).reader().readText()).asJsonObject

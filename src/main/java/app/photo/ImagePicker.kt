@@ -1,5 +1,6 @@
 package app.photo
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -12,7 +13,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import app.util.ActivityLaunchers
 import app.util.AppDirs
-import com.quaberia.diy.theme.crop.ImageCropActivity
+import com.bralerix.themecreator.crop.ImageCropActivity
 import java.io.File
 
 class ImagePicker(private val compatFragment: Fragment) {
@@ -78,6 +79,14 @@ class ImagePicker(private val compatFragment: Fragment) {
         }
         ready = true
     }
+
+    /** Asks for the photos permission, then opens the gallery. */
+    fun pickFromAlbum() = storagePermissionLauncher.launch(
+        arrayOf(if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE),
+    )
+
+    /** Asks for the camera permission, then opens the camera. */
+    fun takePhoto() = permissionLauncher.launch(arrayOf(Manifest.permission.CAMERA))
 
     fun launchCamera() {
         val activity = compatFragment.requireActivity()

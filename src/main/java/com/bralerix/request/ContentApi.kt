@@ -9,6 +9,10 @@ import com.bralerix.data.model.ThemeDetail
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.model.EmoticonPack
 import com.bralerix.model.StickerPack
+import com.quaberia.diy.theme.res.bg.model.DiyBackgroundItem
+import com.quaberia.diy.theme.res.button.model.DiyButtonItem
+import com.quaberia.diy.theme.res.effect.ButtonEffectItem
+import com.quaberia.diy.theme.res.sound.model.Sound
 import com.bralerix.data.model.partner.AppLuckEntry
 import com.bralerix.model.app.ResultData
 import retrofit2.Call
@@ -31,6 +35,18 @@ interface ContentApi {
 
     @GET("theme/detail")
     fun themeDetail(@Query("key") key: String): Call<ResultData<ThemeDetail>>
+
+    @GET("diy/backgrounds")
+    fun diyBackgrounds(): Call<ResultData<List<DiyBackgroundItem>>>
+
+    @GET("diy/buttons")
+    fun diyButtons(): Call<ResultData<List<DiyButtonItem>>>
+
+    @GET("diy/effects")
+    fun diyEffects(): Call<ResultData<List<ButtonEffectItem>>>
+
+    @GET("diy/sounds")
+    fun diySounds(): Call<ResultData<List<Sound>>>
 
     @GET("britenix/detail")
     fun britenix(@Query("key") key: String, @Query("type") type: Int): Call<ResultData<BritenixItem>>

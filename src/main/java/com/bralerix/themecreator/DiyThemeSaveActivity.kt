@@ -35,7 +35,7 @@ import ek.ThemePreviewHolder
 import app.ui.StatusBarUtils
 import app.ui.hide
 import app.ui.show
-import fj.AnalyticsParamsFactory
+import tracking.AnalyticsParamsFactory
 import fj.AnalyticsTracker
 import fn.TryoutHelper
 import kotlinx.coroutines.Job
@@ -45,11 +45,11 @@ import lk.DiyThemeIntentParser
 import lk.DiyThemeViewModel
 import lk.UnlockMode
 import mi.DiySaveNativeAd
-import mi.EnterInterstitialAd
-import mi.ExitInterstitialAd
 import mi.PageInterstitialAd
-import mi.UnlockRewardAd
 import ni.PageNativeAd
+import placements.EnterInterstitialAd
+import placements.ExitInterstitialAd
+import placements.UnlockRewardAd
 import wd.AdManager
 import wi.ActivityDiyThemeSaveBinding
 import xh.ThemeApplier
@@ -63,6 +63,7 @@ class DiyThemeSaveActivity :
     ThemePreviewHolder.PreviewListener {
 
     private lateinit var mPreviewHolder: ThemePreviewHolder
+    val previewHolder get() = mPreviewHolder
     private val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {

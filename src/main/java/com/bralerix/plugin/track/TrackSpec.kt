@@ -7,6 +7,12 @@ import com.bralerix.data.model.jsonCreator
 class TrackSpec : JsonParcelable() {
     val params = HashMap<String, String>()
     val type get() = params["type"]
+    val title get() = params["title"].orEmpty()
+    val key get() = params["key"].orEmpty()
+
+    fun putExtra(key: String, value: String) {
+        params[key] = value
+    }
 
     fun setPageName(pageName: String) {
         params["page_name"] = pageName

@@ -7,6 +7,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.bralerix.model.ThemeInfo
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
 
@@ -36,6 +37,10 @@ class TryoutKeyboardActivity : AppCompatActivity() {
         /** Tries the theme of [packageName]; a Bundle [extra] is added to the intent's extras. */
         fun newIntent(context: Context, packageName: String, source: String, extra: Any?) =
             intent(context, source, extra).putExtra(KEY_PACKAGE_NAME, packageName)
+
+        /** Tries the saved DIY [theme] (source "diy"). */
+        fun newIntent(context: Context, source: String, theme: ThemeInfo?, extra: Any?) =
+            intent(context, source, extra).putExtra(KEY_PACKAGE_NAME, theme?.pkgName)
 
         /** Tries the keyboard for a content type code (11 sticker, 15 default, 16 britenix, 17 text art, 18 quote). */
         fun newIntent(context: Context, keyboardType: Int, source: String, extra: Any?) =

@@ -21,7 +21,7 @@ import com.bralerix.plugin.track.TrackSpec
 import data.DiyDataManager
 import databinding.ActivityDiyPartSaveBinding
 import app.ui.gone
-import factory.ViewModelFactories
+import viewmodel.ViewModelFactories
 import helper.ActivityHelper
 import track.setTrack
 import tracker.DiyTracker
@@ -46,7 +46,6 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
         ivBack.setOnClickListener(clickListener)
         btnSaveNow.setOnClickListener(clickListener)
         btnAction.setOnClickListener(clickListener)
-        observeData()
         // System back takes the same path as both back buttons, so it also sends the finish
         // broadcast when progress has been reported.
         onBackPressedDispatcher.addCallback {
@@ -145,7 +144,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
         }
     }
 
-    private fun observeData() = viewModel.run {
+    override fun observeData() = viewModel.run {
         adStatus.observe(this@DiyPartSaveActivity) {
             PartSaveNativeAd.show(binding.adContainer, this@DiyPartSaveActivity)
         }

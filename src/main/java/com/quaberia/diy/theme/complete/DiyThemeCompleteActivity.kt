@@ -29,14 +29,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import li.DownloadListener
 import mi.AdPresenter
-import mi.DiyApplyAd
-import mi.DiyBannerAd
-import mi.DiyExitAd
+import ads.DiyApplyAd
+import ads.DiyBannerAd
+import ads.DiyExitAd
 import mi.DiyPreviewAd
 import mi.DiyStartAd
 import ro.LiveDataObserver
 import ro.LiveDataValue
-import sf.AppViewModelFactory
+import viewmodel.ViewModelFactories as AppViewModelFactory
 import wi.ActivityDiyCompleteBinding
 
 class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {

@@ -34,6 +34,7 @@ import ro.LiveDataObserver
 import click.setSingleClickListener
 import databinding.ActivityCreateThemeBinding
 import dialog.CommonConfirmDialog
+import diy.resource.ui.OnDiyResChangedListener
 import diycreate.CreateThemeListener
 import diycreate.CreateThemePagerAdapter
 import diycreate.CreateThemeViewModel
@@ -49,7 +50,7 @@ import app.ui.StatusBarUtils
 import app.ui.ViewUtils
 import viewmodel.ViewModelFactories
 
-class CreateThemeActivity : BindingActivity<ActivityCreateThemeBinding>(), DiyResSelectListener, CreateThemeListener {
+class CreateThemeActivity : BindingActivity<ActivityCreateThemeBinding>(), DiyResSelectListener, CreateThemeListener, OnDiyResChangedListener {
     private val viewModel = viewModels<CreateThemeViewModel> { ViewModelFactories.create(this) }
     private val previewFragment = DiyPreviewFragment().apply {
         Bundle().also {
@@ -271,6 +272,10 @@ class CreateThemeActivity : BindingActivity<ActivityCreateThemeBinding>(), DiyRe
     override fun onExitRequest() {
         exitPage(false)
     }
+
+    override fun onScrollDown() = scrollBehavior.slideDown(binding.fbPreview)
+
+    override fun onScrollIdle() = scrollBehavior.slideUp(binding.fbPreview)
 
     private val pageChangeCallback: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {

@@ -1,0 +1,169 @@
+package com.quaberia.diy
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.RecyclerView
+import app.home.HomeFragment
+import app.home.MainActivity
+import app.home.MessageDetailActivity
+import com.android.inputmethod.latin.LatinIME
+import com.bralerix.request.RequestManager
+import com.bralerix.themecreator.DiyThemeSaveActivity
+import com.bralerix.themecreator.crop.ImageCropActivity
+import com.bralerix.plugin.track.TrackSpec
+import com.ikeyboard.theme.galaxy.butterfly.R
+import com.quaberia.diy.theme.complete.DiyThemeCompleteActivity
+import com.quaberia.diy.theme.create.CreateThemeActivity
+import com.quaberia.diy.theme.res.bg.model.DiyBgSelectItem
+import contentserver.ContentServer
+import diypreview.DiyPreviewFragment
+import lk.DiyThemeIntentParser
+import mi.AdPresenter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import wd.AdManager
+import xh.ThemeResolver
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DiyMakerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = ContentServer().start()
+
+    init {
+        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        AdManager.fill = false
+        AdPresenter.dismiss()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun <A : Activity> open(from: Activity, type: Class<A>): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun maker() = Robolectric.buildActivity(CreateThemeActivity::class.java, CreateThemeActivity.createIntent(context, TrackSpec())).setup().get()
+
+    /** Taps row [index] of the maker's tab [position] once its list holds more than [index] rows. */
+    private fun tap(maker: CreateThemeActivity, position: Int, index: Int) {
+        maker.binding.viewPager.currentItem = position
+        waitFor { maker.supportFragmentManager.findFragmentByTag("f$position")?.view != null }
+        val list = maker.supportFragmentManager.findFragmentByTag("f$position")!!.requireView().findViewById<RecyclerView>(R.id.recyclerList)
+        waitFor { list.adapter!!.itemCount > index }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    @Test
+    fun theDiyButtonLeadsToTheMakerWhosePicksDrawThePreviewAndAskBeforeLeaving() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (main.supportFragmentManager.findFragmentById(R.id.main_container) as HomeFragment).binding.diyFloatAction.performClick()
+        val message = open(main, MessageDetailActivity::class.java)
+        message.findViewById<View>(R.id.btnCreateTheme).performClick()
+        val maker = open(message, CreateThemeActivity::class.java)
+        val theme = maker.getViewModel().theme
+        tap(maker, 0, 4)
+        waitFor { theme.backgroundPath != null }
+        tap(maker, 1, 0)
+        assertEquals(Color.parseColor("#886A3DE8"), theme.keyColor)
+        tap(maker, 2, 0)
+        tap(maker, 3, 0)
+        assertEquals("Bubble", theme.sound)
+
+        maker.binding.fbPreview.performClick()
+        val keyboard = maker.supportFragmentManager.fragments.filterIsInstance<DiyPreviewFragment>().single().keyboardView
+        assertTrue(keyboard.kbBackground != null)
+        assertEquals(Color.parseColor("#E83D9A"), keyboard.effectColor)
+        maker.onPreviewClose()
+        shadowOf(Looper.getMainLooper()).idle()
+        maker.binding.ivBack.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(maker.supportFragmentManager.findFragmentByTag("ExitDialog") != null)
+        assertTrue(!maker.isFinishing)
+    }
+
+    @Test
+    fun aGalleryPhotoIsCroppedIntoTheBackground() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val maker = maker()
+        tap(maker, 0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(maker).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val photo = File(context.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(maker).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val cropIntent = shadowOf(maker).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(ImageCropActivity::class.java, cropIntent).setup().get()
+        waitFor { crop.binding.cropView.drawable != null }
+        crop.binding.btnApply.performClick()
+        waitFor { crop.isFinishing }
+        val cropped = shadowOf(crop).resultIntent
+        shadowOf(maker).receiveResult(cropIntent, Activity.RESULT_OK, cropped)
+        assertEquals(cropped.data.toString(), maker.getViewModel().theme.backgroundPath)
+    }
+
+    @Test
+    fun aLockedPartIsSavedOnlyAfterARewardAndTheSavedThemeAppliesAsCurrent() {
+        val maker = maker()
+        maker.getViewModel().onBackSelected(DiyBgSelectItem(null, locked = true))
+        maker.binding.tvSave.performClick()
+        val complete = open(maker, DiyThemeCompleteActivity::class.java)
+        val action = complete.binding.btnAction
+        waitFor { action.isShown }
+        action.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val watchAd = complete.supportFragmentManager.findFragmentByTag("DownloadDialog")!!.requireView().findViewById<View>(R.id.btnWatchAd)
+        watchAd.performClick()
+        assertTrue(watchAd.isShown)
+        assertTrue(shadowOf(complete).nextStartedActivity == null)
+
+        AdManager.fill = true
+        watchAd.performClick()
+        AdPresenter.reward()
+        AdPresenter.dismiss()
+        waitFor { action.isShown && complete.supportFragmentManager.findFragmentByTag("DownloadDialog") == null }
+        action.performClick()
+        waitFor { complete.isFinishing }
+        val saved = open(complete, DiyThemeSaveActivity::class.java)
+
+        val ime = InputMethodInfo(context.packageName, LatinIME::class.java.name, "Butterfly", null)
+        shadowOf(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).setEnabledInputMethodInfoList(listOf(ime))
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.id)
+        saved.binding.tvDiyThemeSaveApply.performClick()
+        assertEquals(saved.intent.getStringExtra(DiyThemeIntentParser.EXTRA_PACKAGE), ThemeResolver.Holder.INSTANCE.current?.pkgName)
+    }
+}
