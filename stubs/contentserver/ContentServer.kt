@@ -2,8 +2,8 @@
  * Stand-in for the app's content server: a small HTTP server on this machine (127.0.0.1, a free
  * port) that answers the requests of com.bralerix.request.ContentApi (themes and their packs,
  * sticker packs and their files, emoticon packs, kaomoji / text art / quote items and their files,
- * wallpapers, the DIY maker's resources and key sounds, the recommended lists, promoted apps, the
- * partner offer) from the data file
+ * wallpapers, the DIY maker's resources and key sounds, the recommended lists, promoted apps and
+ * the exchange offer, the partner offer) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -106,6 +106,7 @@ class ContentServer(private val root: File = File("stubs/content")) {
                     .take(query["size"]?.toIntOrNull() ?: 0).forEach { add(it) }
             })
             "apps/more" -> withImages(data.getAsJsonArray("moreApps"))
+            "app/exchange" -> data.getAsJsonObject("exchange").deepCopy().also { it.addProperty("picUrl", baseUrl + "img/" + it["pic"].asString) }
             "partner/entry" -> data.getAsJsonObject("partner").deepCopy().also {
                 it.getAsJsonObject("creative").addProperty("src", baseUrl + it["creative"].asJsonObject["src"].asString)
             }

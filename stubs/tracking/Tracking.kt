@@ -43,3 +43,7 @@ object TrackSpecHelper {
 
     fun merge(target: TrackSpec, src: TrackSpec) = AnalyticsParamsFactory.fillSpec(target, src)
 }
+
+object EventTracker {
+    fun track(context: Context?, category: String, action: String, params: Bundle) = Analytics.logEvent(context, category, action, params)
+}

@@ -22,4 +22,7 @@ object KeyboardSetupChecker {
     fun needsSetup(context: Context?) = context == null || !isEnabled(context) || !isSelected(context)
 
     fun needSetup(context: Context) = needsSetup(context)
+
+    /** True while the setup is to be run, as needsSetup. */
+    fun isSetupIMEEnabled(context: Context) = needsSetup(context)
 }

@@ -6,5 +6,5 @@ import androidx.lifecycle.ViewModelProvider
 /** The factory of an activity's view models, which may take the application. */
 object ViewModelFactories {
     fun create(activity: ComponentActivity): ViewModelProvider.Factory =
-        ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
+        ViewModelProvider.AndroidViewModelFactory(activity.application)
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
@@ -45,7 +46,7 @@ class AppStart {
         val settings = RequestManager.settings(RuntimeEnvironment.getApplication())
         settings.edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
         val splash: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        save(splash, "1-splash")
+        save(splash.window.decorView, "1-splash")
         repeat(100) {
             if (!splash.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
@@ -53,6 +54,12 @@ class AppStart {
         show(main, "2-" + main.javaClass.simpleName)
         main.findViewById<View>(R.id.nav_wallpapers).performClick()
         show(main, "3-Wallpapers")
+        main.findViewById<View>(R.id.nav_settings).performClick()
+        show(next(main)!!, "4-Settings")
+        main.onBackPressed()
+        settle()
+        show((main.supportFragmentManager.findFragmentByTag("exit") as DialogFragment).requireDialog().window!!.decorView, "5-ExitDialog")
+        main.supportFragmentManager.findFragmentByTag("exit")!!.requireView().findViewById<View>(R.id.noTV).performClick()
 
         // Back to the themes: the first theme of the home page, its download, then apply.
         main.findViewById<View>(R.id.nav_themes).performClick()
@@ -65,12 +72,12 @@ class AppStart {
         settle()
         list.findViewHolderForAdapterPosition(theme)!!.itemView.performClick()
         val detail = next(main)!!
-        show(detail, "4-" + detail.javaClass.simpleName)
+        show(detail, "6-" + detail.javaClass.simpleName)
         detail.findViewById<View>(R.id.tv_theme_download).performClick()
-        show(detail, "5-downloaded")
+        show(detail, "7-downloaded")
         detail.findViewById<View>(R.id.tv_theme_apply).performClick()
         val tryout = next(detail)!!
-        show(tryout, "6-" + tryout.javaClass.simpleName)
+        show(tryout, "8-" + tryout.javaClass.simpleName)
         println("current theme: ${ThemeResolver.Holder.INSTANCE.current?.kbName}")
         server.stop()
     }
@@ -88,12 +95,14 @@ class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
-    /** Lets [activity] settle, then prints its views and saves its picture as [name]. */
-    private fun show(activity: Activity, name: String) {
+    private fun show(activity: Activity, name: String) = show(activity.window.decorView, name)
+
+    /** Lets the app settle, then prints the views under [root] and saves their picture as [name]. */
+    private fun show(root: View, name: String) {
         settle()
         println("== $name")
-        print(activity.window.decorView, "")
-        save(activity, name)
+        print(root, "")
+        save(root, name)
     }
 
     private fun print(view: View, indent: String) {
@@ -104,8 +113,7 @@ class AppStart {
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), "$indent  ")
     }
 
-    private fun save(activity: Activity, name: String) {
-        val root = activity.window.decorView
+    private fun save(root: View, name: String) {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val out = File("target/start/$name.png")

@@ -1,6 +1,9 @@
 package app.home
 
 import android.os.Bundle
+import androidx.activity.addCallback
+import app.exchange.dialog.AppExchangeDialog
+import com.bralerix.ui.dialog.appexchange.AppExchangeStay
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +24,8 @@ class AppMoreActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.app_more_activity)
         findViewById<android.view.View>(R.id.ivBack).setOnClickListener { finish() }
+        // Back first shows the app the content server promotes; its own Back then closes this page.
+        onBackPressedDispatcher.addCallback(this) { AppExchangeDialog.show(this@AppMoreActivity, "more_apps", AppExchangeStay) }
         val list = findViewById<RecyclerView>(R.id.rvApps)
         list.layoutManager = GridLayoutManager(this, 2)
         list.adapter = adapter

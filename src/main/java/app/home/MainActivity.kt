@@ -2,16 +2,22 @@ package app.home
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ikeyboard.theme.galaxy.butterfly.R
+import com.bralerix.ui.settings.AppSettingsActivity
+import partner.PartnerViewModel
+import ui.promo.dialog.ExitAppDialog
+import ui.promo.dialog.RedeemDialog
 import wallpaper.home.WallpaperHomeFragment
 
 /**
- * The main screen: hosts the home pages, one per item of the bottom navigation. The page not on
- * screen is hidden and paused, so each page hears when it is shown and hidden.
+ * The main screen: hosts the home pages, one per item of the bottom navigation (its Settings item
+ * opens the settings menu). The page not on screen is hidden and paused, so each page hears when it
+ * is shown and hidden. Back asks before leaving; a rewarded partner offer shows the redeem dialog.
  */
 class MainActivity : AppCompatActivity() {
     private val wallpaperArgs = Bundle()
@@ -23,6 +29,7 @@ class MainActivity : AppCompatActivity() {
         navigation = findViewById(R.id.main_navigation)
         navigation.setOnItemSelectedListener { showPage(it.itemId) }
         if (savedInstanceState == null) showPage(R.id.nav_themes)
+        onBackPressedDispatcher.addCallback(this) { ExitAppDialog().show(supportFragmentManager, "exit") }
         openWallpaperType(intent)
     }
 
@@ -40,7 +47,15 @@ class MainActivity : AppCompatActivity() {
         navigation.selectedItemId = R.id.nav_wallpapers
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PartnerViewModel.REQUEST_PARTNER && data?.getBooleanExtra("appluck_reward_result", false) == true) {
+            RedeemDialog().show(supportFragmentManager, "redeem")
+        }
+    }
+
     private fun showPage(itemId: Int): Boolean {
+        if (itemId == R.id.nav_settings) AppSettingsActivity.start(this)
         val pages = listOf(R.id.nav_themes, R.id.nav_wallpapers)
         if (itemId !in pages) return false
         val transaction = supportFragmentManager.beginTransaction()

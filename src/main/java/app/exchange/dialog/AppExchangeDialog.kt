@@ -28,7 +28,21 @@ import click.clicks
 
 class AppExchangeDialog : BaseBindingDialogFragment<AppExchangeDialogBinding>() {
 
-    companion object
+    companion object {
+        fun newInstance(content: AppContent, enterType: String, type: AppExchangeType) = AppExchangeDialog().apply {
+            arguments = androidx.core.os.bundleOf("data" to content, "enter_type" to enterType, "app_exchange_type" to type)
+        }
+
+        /** Shows the app the content server promotes now, if it promotes one. */
+        fun show(activity: androidx.fragment.app.FragmentActivity, enterType: String, type: AppExchangeType) =
+            com.bralerix.request.RequestManager.request(com.bralerix.request.RequestManager.api.appExchange(), object : com.bralerix.request.RequestManager.Callback() {
+                override fun onSuccess(call: retrofit2.Call<*>, result: Any?) {
+                    @Suppress("UNCHECKED_CAST")
+                    val content = (result as com.bralerix.model.app.ResultData<AppContent>?)?.data ?: return
+                    if (!activity.supportFragmentManager.isStateSaved) newInstance(content, enterType, type).show(activity.supportFragmentManager, "app_exchange")
+                }
+            })
+    }
 
     /**
      * Null when the "data" argument is missing or is not an AppContent; every use below copes with

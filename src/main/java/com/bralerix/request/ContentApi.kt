@@ -30,6 +30,9 @@ interface ContentApi {
     @GET("apps/more")
     fun moreApps(): Call<ResultData<List<PageItem>>>
 
+    @GET("app/exchange")
+    fun appExchange(): Call<ResultData<com.bralerix.ui.dialog.appexchange.AppContent>>
+
     @GET("partner/entry")
     fun partnerEntry(): Call<ResultData<AppLuckEntry>>
 

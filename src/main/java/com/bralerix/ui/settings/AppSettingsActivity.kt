@@ -12,7 +12,7 @@ import app.settings.SettingsAdapter
 import appsettings.SettingsItem
 import base.BindingActivity
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
-import com.google.android.gms.internal.consent_sdk.zzc
+import com.google.android.ump.UserMessagingPlatform
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.event.app.Analysis
 import com.bralerix.ui.LanguageChooserActivity
@@ -25,8 +25,8 @@ import guide.GuideBundle
 import input.InputState
 import loader.SettingsLoader
 import resource.ResourceHelper
-import setup.Setup
-import theme.ThemeResolver
+import setup.KeyboardSetupChecker as Setup
+import xh.ThemeResolver
 import java.util.Locale
 
 /**
@@ -114,7 +114,7 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(), AdGat
                 }
                 14 -> {
                     // Row id 14 is the consent row that onUserConsentUpdated appends.
-                    zzc.zza(this).zzc().zze(this, ConsentFormClosedListener)
+                    UserMessagingPlatform.showPrivacyOptionsForm(this, ConsentFormClosedListener)
                 }
                 5 -> {
                     if (!launchSetupKeyboard()) {

@@ -7,13 +7,16 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.exchange.dialog.AppExchangeDialog
 import com.bralerix.model.ThemeInfo
+import com.bralerix.ui.dialog.appexchange.AppExchangeApply
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
 
 /**
  * A text field to try the keyboard in; the title names the theme package, resource or tryout type
- * it was opened for. Opened to apply a theme (tryout type 3), it makes that theme the current one.
+ * it was opened for. Opened to apply a theme (tryout type 3), it makes that theme the current one
+ * and shows the app the content server promotes.
  */
 class TryoutKeyboardActivity : AppCompatActivity() {
 
@@ -21,7 +24,10 @@ class TryoutKeyboardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tryout_keyboard)
         val packageName = intent.getStringExtra(KEY_PACKAGE_NAME)
-        if (intent.getIntExtra(KEY_TRYOUT_TYPE, 0) == TYPE_APPLY_THEME && packageName != null) ThemeDetailHelper.prepare(packageName)
+        if (intent.getIntExtra(KEY_TRYOUT_TYPE, 0) == TYPE_APPLY_THEME && packageName != null) {
+            ThemeDetailHelper.prepare(packageName)
+            if (savedInstanceState == null) AppExchangeDialog.show(this, "apply", AppExchangeApply)
+        }
         val subject = packageName ?: intent.getStringExtra("name") ?: intent.getIntExtra(KEY_TRYOUT_TYPE, 0).toString()
         findViewById<TextView>(R.id.tvTryoutTitle).text = getString(R.string.tryout_title, subject)
         findViewById<EditText>(R.id.etTryout).requestFocus()
