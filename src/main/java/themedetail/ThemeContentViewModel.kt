@@ -14,7 +14,7 @@ import com.bralerix.request.PackDownloader
 import com.bralerix.request.RequestManager
 import com.bralerix.ui.theme.detail.ThemeContentActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
-import jd.AdEventCallback
+import download.DownloadListener
 import placements.UnlockRewardAd
 import retrofit2.Call
 import ro.post
@@ -59,13 +59,8 @@ class ThemeContentViewModel(private val key: String?, val source: String?) : Vie
     private var unlocking = false
     private var tryWhenDownloaded = false
 
-    private val rewardListener = object : AdEventCallback {
-        override fun onAdLoaded(oid: String) {}
-        override fun onAdShown(oid: String) {}
-        override fun onAdClicked(oid: String) {}
-        override fun onAdDismissed(oid: String) {}
-        override fun onAdFailed(oid: String, reason: String?) {}
-        override fun onAdRewarded(oid: String) {
+    private val rewardListener = object : DownloadListener() {
+        override fun onDownloadSuccess(oid: String) {
             if (!unlocking) return
             unlocking = false
             UnlockedThemes.add(key)

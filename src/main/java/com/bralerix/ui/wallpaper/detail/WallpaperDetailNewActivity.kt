@@ -15,7 +15,7 @@ import com.bralerix.data.model.wallpaper.UnlockedWallpapers
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.wallpaper.isLocked
 import com.ikeyboard.theme.galaxy.butterfly.R
-import jd.AdEventCallback
+import download.DownloadListener
 import placements.UnlockRewardAd
 import state.WallpaperStateViewModel
 
@@ -31,13 +31,8 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
     private lateinit var unlockButton: View
     private var unlocking = false
 
-    private val rewardListener = object : AdEventCallback {
-        override fun onAdLoaded(oid: String) {}
-        override fun onAdShown(oid: String) {}
-        override fun onAdClicked(oid: String) {}
-        override fun onAdDismissed(oid: String) {}
-        override fun onAdFailed(oid: String, reason: String?) {}
-        override fun onAdRewarded(oid: String) {
+    private val rewardListener = object : DownloadListener() {
+        override fun onDownloadSuccess(oid: String) {
             if (!unlocking) return
             unlocking = false
             val wallpaper = stateViewModel.currentWallpaper ?: return
