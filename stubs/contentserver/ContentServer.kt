@@ -163,7 +163,7 @@ class ContentServer(private val root: File = File("stubs/content")) {
                 addProperty("pkgName", theme["packageName"].asString)
             }
             zip.write(json.toString().toByteArray())
-            zip.putNextEntry(ZipEntry("keyboard_background.png"))
+            zip.putNextEntry(ZipEntry("keyboardBackground.png"))
             zip.write(File(root, "img/" + theme["thumb"].asString).readBytes())
             zip.putNextEntry(ZipEntry("content.bin"))
             zip.write(Random(theme["key"].asString.hashCode()).nextBytes(theme["packSize"].asInt))

@@ -49,7 +49,7 @@ class DiyThemeViewModel(pkgName: String?) : ViewModel() {
 
     init {
         customTheme?.let { theme ->
-            val pack = ThemeResolver.Holder.INSTANCE.getSkins().find { it.pkgName == themeInfo?.pkgName }
+            val pack = ThemeResolver.Holder.INSTANCE.customizedThemes.find { it.pkgName == themeInfo?.pkgName }
             background.post((pack?.getDrawable("keyboardBackground") as? BitmapDrawable)?.bitmap)
             keyBackground.post(theme.keyColor)
             keyTextColor.post(theme.textColor)

@@ -28,6 +28,10 @@ import pager.HomePageFragment
 import java.io.File
 import java.time.Duration
 import xh.ThemeResolver
+import com.android.inputmethod.latin.LatinIME
+import com.bralerix.model.CustomTheme2
+import com.bralerix.model.DiyThemeStore
+import ke.AppConfig
 
 /**
  * Starts the app as a phone would (README: the start command): the launcher activity runs its
@@ -79,6 +83,45 @@ class AppStart {
         val tryout = next(detail)!!
         show(tryout, "8-" + tryout.javaClass.simpleName)
         println("current theme: ${ThemeResolver.Holder.INSTANCE.current?.kbName}")
+        server.stop()
+    }
+
+    /**
+     * Starts the keyboard (README: the keyboard start command): LatinIME, built as the system
+     * builds it, with a downloaded theme and a DIY theme; its input board, menu and menu pages are
+     * printed and drawn to target/start/.
+     */
+    @Test
+    fun keyboard() {
+        val server = ContentServer().start()
+        val context = RuntimeEnvironment.getApplication()
+        ThemeResolver.packFile("theme.sample.blue.butterfly").apply { parentFile!!.mkdirs() }
+            .writeBytes(java.net.URL(server.baseUrl + "theme/pack?key=t01").readBytes())
+        DiyThemeStore.save(CustomTheme2().apply { name = "My DIY" }, null)
+        val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        val ime = Robolectric.buildService(LatinIME::class.java).create().get()
+        listOf("Hello", "See you at 8").forEach { clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", it)) }
+        val board = ime.onCreateInputView() as ViewGroup
+        val height = context.resources.displayMetrics.density * 300
+        fun shot(name: String) {
+            settle()
+            board.measure(View.MeasureSpec.makeMeasureSpec(context.resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height.toInt(), View.MeasureSpec.EXACTLY))
+            board.layout(0, 0, board.measuredWidth, board.measuredHeight)
+            show(board, name)
+        }
+        fun tap(id: Int) = board.findViewById<View>(id).performClick()
+        shot("k1-input-board")
+        tap(R.id.menu_key)
+        shot("k2-menu")
+        tap(R.id.menu_clipboard)
+        shot("k3-clipboard")
+        tap(R.id.menu_theme)
+        shot("k4-themes")
+        AppConfig.getInstance().dismiss()
+        tap(R.id.menu_key)
+        tap(R.id.menu_layout)
+        shot("k5-layout")
         server.stop()
     }
 

@@ -1,9 +1,72 @@
 /*
  * Stand-in for the keyboard engine: the input-method service, whose typing engine is not rebuilt.
- * It lets the system list and choose this app's keyboard.
+ * It lets the system list and choose this app's keyboard, and hosts the app's own board container
+ * (wg.BoardContainer), which shows the input board, the menu and its pages. It pastes the texts
+ * the clipboard page posts, and tells the app when the keyboard is shown or hidden.
  */
 package com.android.inputmethod.latin
 
+import android.content.Intent
 import android.inputmethodservice.InputMethodService
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import oh.ClipboardEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import wg.BoardContainer
+import wg.BoardManager
+import yg.BoardType
 
-class LatinIME : InputMethodService()
+class LatinIME : InputMethodService() {
+    /** The board container; l() makes its input board anew. */
+    @JvmField
+    var c_3: BoardContainer? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        k = this
+        di.ClipboardManager.getInstance().start(this)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onCreateInputView(): View = BoardContainer(this).also {
+        c_3 = it
+        BoardManager.attach(it)
+        it.show(BoardType.BOARD_INPUT, null)
+    }
+
+    override fun onStartInputView(info: EditorInfo, restarting: Boolean) {
+        super.onStartInputView(info, restarting)
+        BoardManager.showBoard(BoardType.BOARD_INPUT, null)
+        broadcast(KEYBOARD_SHOWN)
+    }
+
+    override fun onFinishInputView(finishingInput: Boolean) {
+        super.onFinishInputView(finishingInput)
+        broadcast(KEYBOARD_HIDDEN)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        if (k === this) k = null
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onKeyboardEvent(event: ClipboardEvent) {
+        if (event.type == 17) currentInputConnection?.commitText(event.data as CharSequence, 1)
+    }
+
+    private fun broadcast(action: String) = LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(action))
+
+    companion object {
+        const val KEYBOARD_SHOWN = "com.ikeyboard.theme.galaxy.butterfly.KEYBOARD_SHOWN"
+        const val KEYBOARD_HIDDEN = "com.ikeyboard.theme.galaxy.butterfly.KEYBOARD_HIDDEN"
+
+        /** The running keyboard. */
+        @JvmField
+        var k: LatinIME? = null
+    }
+}

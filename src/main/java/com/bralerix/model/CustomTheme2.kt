@@ -51,6 +51,7 @@ object DiyThemeStore {
             addProperty("pkgName", pkgName)
             addProperty("keyColor", theme.keyColor)
             addProperty("textColor", theme.textColor)
+            addProperty("colorSuggested", theme.textColor)
             theme.effectColor?.let { addProperty("effectColor", it) }
             addProperty("sound", theme.sound)
         }

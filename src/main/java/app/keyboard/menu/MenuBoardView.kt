@@ -1,0 +1,35 @@
+package app.keyboard.menu
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.android.inputmethod.latin.LatinIME
+import com.ikeyboard.theme.galaxy.butterfly.R
+import ke.AppConfig
+import wg.BoardManager
+import yg.BoardType
+
+/** The keyboard's menu board: the clipboard page, the layout menu and the theme list. */
+class MenuBoardView(context: Context) : FrameLayout(context) {
+    var page: AppConfig? = null
+
+    init {
+        val menu = LayoutInflater.from(context).inflate(R.layout.board_menu, this, true)
+        menu.findViewById<View>(R.id.menu_clipboard).setOnClickListener {
+            page = ClipboardListHolder(context, open(R.layout.menu_page_clipboard))
+        }
+        menu.findViewById<View>(R.id.menu_layout).setOnClickListener { BoardManager.showBoard(BoardType.BOARD_LAYOUT, null) }
+        menu.findViewById<View>(R.id.menu_theme).setOnClickListener {
+            page = ThemeListHolder(context, open(R.layout.menu_page_theme), LatinIME.k)
+        }
+        menu.findViewById<View>(R.id.menu_close).setOnClickListener { AppConfig.getInstance().dismiss() }
+    }
+
+    /** Shows the page [layout] under the menu's items. */
+    private fun open(layout: Int): View {
+        val pages = findViewById<FrameLayout>(R.id.menu_page)
+        pages.removeAllViews()
+        return LayoutInflater.from(context).inflate(layout, pages, false).also(pages::addView)
+    }
+}

@@ -1,0 +1,4 @@
+package yg
+
+/** The keyboard's boards: the keys, the menu, the layout menu and the emoji board. */
+enum class BoardType { BOARD_INPUT, BOARD_MENU, BOARD_LAYOUT, BOARD_EMOJI }
