@@ -3,7 +3,7 @@
  * port) that answers the requests of com.bralerix.request.ContentApi (themes and their packs,
  * sticker packs and their files, emoticon packs, kaomoji / text art / quote items and their files,
  * wallpapers, the DIY maker's resources and key sounds, the recommended lists, promoted apps and
- * the exchange offer, the partner offer) from the data file
+ * the exchange offer, the partner offer, the keyboard's emoji board and colour list) from the data file
  * stubs/content/content.json, and serves the images in stubs/content/img. Lists, pages and
  * lookups are computed from each request; image addresses point back at this server.
  */
@@ -105,6 +105,22 @@ class ContentServer(private val root: File = File("stubs/content")) {
                 data.getAsJsonArray("stickers").sortedByDescending { it.asJsonObject["date"].asString }
                     .take(query["size"]?.toIntOrNull() ?: 0).forEach { add(it) }
             })
+            "keyboard/colors" -> JsonObject().apply {
+                add("list", JsonArray().apply {
+                    data.getAsJsonArray("colorGroups").forEach { group ->
+                        add(group.asJsonObject.deepCopy().also { it.addProperty("colorMap", it["colorMap"].toString()) })
+                    }
+                })
+            }
+            "keyboard/emoji" -> JsonObject().apply {
+                add("stickers", withImages(data.getAsJsonArray("stickers")))
+                add("emoticons", JsonArray().apply {
+                    data.getAsJsonArray("emoticons").forEach {
+                        add(it.asJsonObject.deepCopy().also { e -> e["avatar"]?.let { a -> e.addProperty("thumbUrl", baseUrl + "img/" + a.asString) } })
+                    }
+                })
+                add("kaomoji", withImages(tagged("britenix") { it["type"].asInt == 1 }))
+            }
             "apps/more" -> withImages(data.getAsJsonArray("moreApps"))
             "app/exchange" -> data.getAsJsonObject("exchange").deepCopy().also { it.addProperty("picUrl", baseUrl + "img/" + it["pic"].asString) }
             "partner/entry" -> data.getAsJsonObject("partner").deepCopy().also {
@@ -161,8 +177,13 @@ class ContentServer(private val root: File = File("stubs/content")) {
             val json = JsonObject().apply {
                 addProperty("name", theme["title"].asString)
                 addProperty("pkgName", theme["packageName"].asString)
+                theme["gravity"]?.let { add("gravity", it) }
             }
             zip.write(json.toString().toByteArray())
+            theme["gravity"]?.asJsonArray?.forEach { icon ->
+                zip.putNextEntry(ZipEntry(icon.asJsonObject["image"].asString + ".png"))
+                zip.write(File(root, "img/" + icon.asJsonObject["image"].asString + ".png").readBytes())
+            }
             zip.putNextEntry(ZipEntry("keyboardBackground.png"))
             zip.write(File(root, "img/" + theme["thumb"].asString).readBytes())
             zip.putNextEntry(ZipEntry("content.bin"))

@@ -2,6 +2,18 @@ package ah
 
 import android.content.Context
 import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.bralerix.gravity.GravityView
+import com.bralerix.inputmethod.keyboard.ui.model.EntryModel
+import eh.BaseHolder
+import kh.GravityController
+import kh.RedDotEntry
+import kh.SearchEntry
+import kh.StickerEntry
+import kh.SuggestedColorEntry
+import kh.SuggestionTextEntry
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,30 +27,27 @@ import xh.ThemeResolver
 import yg.BoardType
 
 /**
- * The input board: the toolbar row (the menu key and the toolbar entries) over a plain key area.
- * There is no typing engine; the keys show the layout, one-handed or split as the settings say.
+ * The input board: the toolbar row (the menu entry, the suggestion strip and the other entries)
+ * over a plain key area, with the current theme's gravity icons over the keys. There is no typing
+ * engine; the keys show the layout, one-handed or split as the settings say.
  */
 class KeyboardBoardView(context: Context) : LinearLayout(context) {
-    val toolbar = LinearLayout(context)
     val entries = LinearLayout(context)
     val keyArea = LinearLayout(context)
     private val splitGaps = ArrayList<View>()
     private val keys = ArrayList<TextView>()
 
+    private val holders = ArrayList<BaseHolder>()
+
+    /** The gravity icons' view, when the current theme has gravity icons. */
+    var gravityView: GravityView? = null
+
     init {
         orientation = VERTICAL
-        val menuKey = TextView(context).apply {
-            id = R.id.menu_key
-            setText(R.string.keyboard_menu)
-            gravity = Gravity.CENTER
-            setPadding(DensityUtils.dpToPx(context, 12f), 0, DensityUtils.dpToPx(context, 12f), 0)
-            setOnClickListener { BoardManager.showBoard(BoardType.BOARD_MENU, null) }
-        }
-        keys += menuKey
-        toolbar.addView(menuKey, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
-        entries.id = R.id.toolbar_entries
-        toolbar.addView(entries, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
-        addView(toolbar, LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 40f)))
+        addEntry(RedDotEntry(), R.layout.toolbar_entry_menu, EntryModel(::RedDotEntry, 0, R.drawable.ic_entry_menu, "entry_menu"))
+        addEntry(SuggestionTextEntry(), R.layout.toolbar_suggestions, arrayListOf(R.id.suggestion_1, R.id.suggestion_2, R.id.suggestion_3), 1f)
+        ENTRIES.forEach { addEntry(it.holder(), it.layout, it) }
+        addView(entries, LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 40f)))
         keyArea.orientation = VERTICAL
         resources.getStringArray(R.array.keyboard_rows).forEach { letters ->
             val row = LinearLayout(context)
@@ -53,10 +62,33 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
             }
             keyArea.addView(row, LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 52f)))
         }
-        addView(keyArea, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val keys = FrameLayout(context).apply { addView(keyArea) }
+        val theme = ThemeResolver.Holder.INSTANCE.current
+        if (theme != null && theme.getGravityIcons().any()) {
+            gravityView = GravityView(context).also {
+                keys.addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                GravityController().attach(context, theme, it)
+            }
+        }
+        addView(keys, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         applyLayout()
         applyTheme()
     }
+
+    /** Adds a toolbar entry: its view [layout], in the theme's icon, bound to [data]. */
+    private fun addEntry(holder: BaseHolder, layout: Int, data: Any, weight: Float = 0f) {
+        val view = LayoutInflater.from(context).inflate(layout, entries, false)
+        (data as? EntryModel)?.let { model ->
+            val icon = view.findViewById<ImageView>(R.id.entryIV) ?: view.findViewById(R.id.entry_image_button)
+            icon.setImageDrawable(model.themeImageName?.let(ThemeResolver.Holder.INSTANCE::getThemeImage)
+                ?: resources.getDrawable(model.icon, null))
+        }
+        entries.addView(view, (view.layoutParams as LayoutParams).apply { if (weight > 0) width = 0; this.weight = weight })
+        holders += holder.attach(view).also { it.onBind(data) }
+    }
+
+    /** Releases the toolbar entries, when the board is dropped. */
+    fun release() = holders.forEach(BaseHolder::onRelease)
 
     /** The keys narrow to the side of one hand. */
     fun enterOneHand() = keyArea.setPaddingRelative(resources.displayMetrics.widthPixels / 4, 0, 0, 0)
@@ -73,5 +105,14 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
     fun applyTheme() {
         val color = ThemeResolver.Holder.INSTANCE.getThemeColor("colorSuggested", 0)
         keys.forEach { it.setTextColor(color) }
+    }
+
+    companion object {
+        /** The toolbar's entries after the suggestions: search, stickers and the colour list. */
+        val ENTRIES = listOf(
+            EntryModel(::SearchEntry, R.layout.toolbar_entry_search, R.drawable.ic_entry_search, "entry_search"),
+            EntryModel(::StickerEntry, R.layout.toolbar_entry, R.drawable.ic_entry_sticker, "entry_sticker"),
+            EntryModel(::SuggestedColorEntry, R.layout.toolbar_entry, R.drawable.ic_entry_color, "entry_color")
+        )
     }
 }

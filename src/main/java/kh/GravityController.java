@@ -18,6 +18,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ikeyboard.theme.galaxy.butterfly.R;
 import com.bralerix.gravity.GravityView;
 
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.World;
+
 import ai.GravityConfig;
 import fn.ScreenUtils;
 import wg.BoardManager;
@@ -66,14 +70,14 @@ public final class GravityController {
                 float threshold = Math.min(event.accuracy, SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM);
                 GravityEngine engine = gravityView.engine;
                 // point the world gravity towards the tilt direction
-                bs.k_2 world = engine.world;
+                World world = engine.world;
                 if (world != null) {
-                    as.i_2 gravity = world.f;
+                    Vec2 gravity = world.getGravity();
                     if (gravity != null) {
                         // Only the sign of each reading is used, so gravity is always 10 or -10
                         // per axis; a reading of exactly 0 gives -10.
-                        gravity.a = g > 0.0F ? 10.0F : -10.0F;
-                        gravity.b = t > 0.0F ? 10.0F : -10.0F;
+                        gravity.x = g > 0.0F ? 10.0F : -10.0F;
+                        gravity.y = t > 0.0F ? 10.0F : -10.0F;
                     }
                 }
                 // count successive readings that stay within the threshold on each axis
@@ -102,11 +106,11 @@ public final class GravityController {
                     engine.lastY = t;
                     int childCount = engine.viewGroup.getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        as.i_2 impulse = new as.i_2(g, t);
+                        Vec2 impulse = new Vec2(g, t);
                         // Children without a body tag get no impulse.
-                        bs.a_2 body = (bs.a_2) engine.viewGroup.getChildAt(i).getTag(R.id.gravity_keyboard_body_tag);
+                        Body body = (Body) engine.viewGroup.getChildAt(i).getTag(R.id.gravity_keyboard_body_tag);
                         if (body != null) {
-                            body.b(impulse, body.d.a);
+                            body.applyLinearImpulse(impulse, body.getPosition());
                         }
                     }
                 }

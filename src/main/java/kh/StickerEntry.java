@@ -18,7 +18,7 @@ import ih.BaseEntry;
 import ke.AppConfig;
 import oh.ClipboardEvent;
 import rg.EntryClickHelper;
-import s1.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import wg.BoardManager;
 import xb.RemoteConfig;
 import yg.BoardType;

@@ -14,9 +14,11 @@ import com.bumptech.glide.Glide;
 import com.ikeyboard.theme.galaxy.butterfly.R;
 
 import app.ui.PreferenceUtils;
-import f1.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import ke.AppConfig;
-import s1.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import xb.RemoteConfig;
 import xh.ThemeResolver;
 
@@ -55,16 +57,16 @@ public final class StickerIconLoader implements Runnable {
                 //load glide url image
                 if (entry.glideOptions == null) {
                     entry.glideOptions = new RequestOptions();
-                    entry.glideOptions.diskCacheStrategy(DiskCacheStrategy.a);
-                    entry.glideOptions.x(R.color.item_default_background);
-                    entry.glideOptions.j(R.color.item_default_background);
+                    entry.glideOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    entry.glideOptions.placeholder(R.color.item_default_background);
+                    entry.glideOptions.error(R.color.item_default_background);
                 }
 
-                com.bumptech.glide.RequestBuilder<Bitmap> glideRequestBuilder = Glide.i(entry.container.getContext()).b().apply(entry.glideOptions).load(themeUrl);
-                glideRequestBuilder.S(new t1.h_2<Bitmap>() {
+                com.bumptech.glide.RequestBuilder<Bitmap> glideRequestBuilder = Glide.with(entry.container.getContext()).asBitmap().apply(entry.glideOptions).load(themeUrl);
+                glideRequestBuilder.into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable u1.d_2<? super Bitmap> transition) {
+                    public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // The mask is created on the first loaded bitmap and reused afterwards;
                         // StickerEntry's click handler removes it by this id.
                         ImageView maskView = (ImageView) entry.container.findItem(R.id.entry_image_mask).view;
@@ -85,7 +87,7 @@ public final class StickerIconLoader implements Runnable {
                         // leaves themeUrl unchanged and a later event retries.
                         entry.themeUrl = themeUrl;
                     }
-                }, null, glideRequestBuilder, w1.e_2.a);
+                });
             }
         }
 

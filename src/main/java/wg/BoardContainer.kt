@@ -1,5 +1,6 @@
 package wg
 
+import ah.EmojiBoardView
 import ah.KeyboardBoardView
 import android.content.Context
 import android.content.Intent
@@ -49,10 +50,10 @@ class BoardContainer(context: Context) : FrameLayout(context), ThemeChangeListen
 
     private fun create(type: BoardType, intent: Intent?): View = when (type) {
         BoardType.BOARD_INPUT -> KeyboardBoardView(context)
-        BoardType.BOARD_MENU -> MenuBoardView(context)
+        BoardType.BOARD_MENU -> MenuBoardView(context, intent)
         BoardType.BOARD_LAYOUT -> LayoutInflater.from(context).inflate(R.layout.menu_page_layout, this, false)
             .also { LayoutMenuHolder(context, it) }
-        BoardType.BOARD_EMOJI -> View(context)
+        BoardType.BOARD_EMOJI -> EmojiBoardView(context, intent?.getStringExtra("source"))
     }
 
     /** Lays the boards out again: a floating keyboard stands inset from the screen's edges. */
@@ -64,14 +65,19 @@ class BoardContainer(context: Context) : FrameLayout(context), ThemeChangeListen
         requestLayout()
     }
 
-    /** Drops the input board, so that the next showBoard makes it anew from the settings. */
+    /** Drops the input board, so that the next showBoard makes it anew from the settings and theme. */
     fun l() {
-        boards.remove(BoardType.BOARD_INPUT)?.let(::removeView)
+        (boards.remove(BoardType.BOARD_INPUT) as KeyboardBoardView?)?.let {
+            it.release()
+            removeView(it)
+        }
     }
 
-    /** Draws the shown boards in the theme that is now current. */
+    /** Draws the boards in the theme that is now current; the input board is made anew in it. */
     override fun onThemeChanged() {
+        val inputShown = boards[BoardType.BOARD_INPUT]?.visibility == VISIBLE
+        l()
+        if (inputShown) show(BoardType.BOARD_INPUT, null)
         boards.values.forEach(::paint)
-        (boards[BoardType.BOARD_INPUT] as KeyboardBoardView?)?.applyTheme()
     }
 }

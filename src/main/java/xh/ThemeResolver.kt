@@ -32,8 +32,7 @@ class ThemeResolver : ThemeChangeListenerRegistry {
     /** The theme the keyboard shows; null while that is the app's own. */
     val current: SoundIconProvider?
         get() {
-            val pkgName = App.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getString(ThemeDetailHelper.KEY_THEME_PACKAGE, null)
+            val pkgName = prefs().getString(ThemeDetailHelper.KEY_THEME_PACKAGE, null)
             return (skins + customizedThemes).find { it.pkgName == pkgName }
         }
 
@@ -47,11 +46,19 @@ class ThemeResolver : ThemeChangeListenerRegistry {
 
     fun getThemeImage(name: String) = getDrawable(name)
 
-    /** The current theme's colour [key]; the app's own theme has its suggestion colour. */
-    fun getThemeColor(key: String, def: Int): Int = current?.getColor(key)
+    /** The colour [key] picked for the keyboard, else the current theme's; the app's own theme has its suggestion colour. */
+    fun getThemeColor(key: String, def: Int): Int = prefs().getInt("color_$key", 0).takeIf { it != 0 } ?: current?.getColor(key)
         ?: if (key == "colorSuggested") ContextCompat.getColor(App.getContext(), R.color.keyboard_suggested) else def
 
     fun getColor(key: String, def: Int) = getThemeColor(key, def)
+
+    /** Makes [color] the keyboard's colour [key], over the theme's. */
+    fun setColor(key: String, color: Int) {
+        prefs().edit().putInt("color_$key", color).apply()
+        notifyThemeChanged()
+    }
+
+    private fun prefs() = App.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     /** Makes [theme] the keyboard's current theme. */
     fun applyTheme(theme: ThemeInfo) = ThemeDetailHelper.prepare(theme.pkgName)

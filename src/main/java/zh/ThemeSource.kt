@@ -1,8 +1,10 @@
 package zh
 
+import ai.GravityConfig
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import com.bralerix.plugin.manager.App
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import xh.SoundIconProvider
@@ -19,6 +21,10 @@ class ThemeSource(pkgName: String?, kbName: String?, val file: File, private val
 
     /** The colour theme.json gives under [key], as a number. */
     override fun getColor(key: String): Int? = json[key]?.asInt
+
+    /** The gravity icons theme.json lists under "gravity". */
+    override fun getGravityIcons(): Iterable<GravityConfig.Item> =
+        json["gravity"]?.let { Gson().fromJson(it, Array<GravityConfig.Item>::class.java).toList() }.orEmpty()
 
     companion object {
         fun read(file: File): ThemeSource = ZipFile(file).use { zip ->

@@ -32,6 +32,7 @@ import com.android.inputmethod.latin.LatinIME
 import com.bralerix.model.CustomTheme2
 import com.bralerix.model.DiyThemeStore
 import ke.AppConfig
+import com.bralerix.ui.themes.detail.ThemeDetailHelper
 
 /**
  * Starts the app as a phone would (README: the start command): the launcher activity runs its
@@ -88,20 +89,24 @@ class AppStart {
 
     /**
      * Starts the keyboard (README: the keyboard start command): LatinIME, built as the system
-     * builds it, with a downloaded theme and a DIY theme; its input board, menu and menu pages are
-     * printed and drawn to target/start/.
+     * builds it, with a downloaded theme that has gravity icons (current) and a DIY theme; its
+     * input board with the toolbar entries, the emoji board, the menu and its pages are printed
+     * and drawn to target/start/.
      */
     @Test
     fun keyboard() {
         val server = ContentServer().start()
         val context = RuntimeEnvironment.getApplication()
-        ThemeResolver.packFile("theme.sample.blue.butterfly").apply { parentFile!!.mkdirs() }
-            .writeBytes(java.net.URL(server.baseUrl + "theme/pack?key=t01").readBytes())
+        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
+        ThemeResolver.packFile("theme.sample.green.leaf").apply { parentFile!!.mkdirs() }
+            .writeBytes(java.net.URL(server.baseUrl + "theme/pack?key=t03").readBytes())
         DiyThemeStore.save(CustomTheme2().apply { name = "My DIY" }, null)
+        ThemeDetailHelper.prepare("theme.sample.green.leaf")
         val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
         val ime = Robolectric.buildService(LatinIME::class.java).create().get()
         listOf("Hello", "See you at 8").forEach { clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", it)) }
         val board = ime.onCreateInputView() as ViewGroup
+        ime.onStartInputView(android.view.inputmethod.EditorInfo(), false)
         val height = context.resources.displayMetrics.density * 300
         fun shot(name: String) {
             settle()
@@ -112,16 +117,21 @@ class AppStart {
         }
         fun tap(id: Int) = board.findViewById<View>(id).performClick()
         shot("k1-input-board")
-        tap(R.id.menu_key)
-        shot("k2-menu")
+        ((board as wg.BoardContainer).boards[yg.BoardType.BOARD_INPUT] as ah.KeyboardBoardView).gravityView!!.engine.let { engine -> repeat(90) { engine.step() } }
+        shot("k1-gravity-icons-fallen")
+        (board.findViewById<View>(R.id.entry_image_button).parent.parent as ViewGroup).getChildAt(3).performClick()
+        shot("k2-emoji-board")
+        tap(R.id.emoji_close)
+        (board.findViewById<View>(R.id.entry_image_button).parent.parent as ViewGroup).getChildAt(4).performClick()
+        shot("k3-colour-list")
         tap(R.id.menu_clipboard)
-        shot("k3-clipboard")
+        shot("k4-clipboard")
         tap(R.id.menu_theme)
-        shot("k4-themes")
+        shot("k5-themes")
         AppConfig.getInstance().dismiss()
         tap(R.id.menu_key)
         tap(R.id.menu_layout)
-        shot("k5-layout")
+        shot("k6-layout")
         server.stop()
     }
 

@@ -146,7 +146,8 @@ class KeyboardMenuTest {
         rows(R.id.myThemesRV)[1].performClick()
         assertEquals("galaxy", ThemeResolver.Holder.INSTANCE.current?.pkgName)
         assertEquals(View.VISIBLE, rows(R.id.myThemesRV)[1].findViewById<View>(R.id.theme_card_selected).visibility)
-        val key = container.boards.values.filterIsInstance<KeyboardBoardView>().single().keyArea
+        click(R.id.menu_close)
+        val key = (shown() as KeyboardBoardView).keyArea
         assertEquals(-65536, ((key.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).currentTextColor)
     }
 }

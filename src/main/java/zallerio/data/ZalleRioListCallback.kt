@@ -1,6 +1,6 @@
 package zallerio.data
 
-import board.BoardManager
+import wg.BoardManager
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.zallerio.model.ZalleRioEntity
 import com.bralerix.model.app.ResultData

@@ -2,7 +2,8 @@
  * Stand-in for the keyboard engine: the input-method service, whose typing engine is not rebuilt.
  * It lets the system list and choose this app's keyboard, and hosts the app's own board container
  * (wg.BoardContainer), which shows the input board, the menu and its pages. It pastes the texts
- * the clipboard page posts, and tells the app when the keyboard is shown or hidden.
+ * the clipboard page posts, and tells the app when the keyboard is shown or hidden: the toolbar
+ * hears of each input start (event 13, with its EditorInfo) and reloads its sticker icon (21).
  */
 package com.android.inputmethod.latin
 
@@ -40,6 +41,8 @@ class LatinIME : InputMethodService() {
     override fun onStartInputView(info: EditorInfo, restarting: Boolean) {
         super.onStartInputView(info, restarting)
         BoardManager.showBoard(BoardType.BOARD_INPUT, null)
+        EventBus.getDefault().post(ClipboardEvent(13, info))
+        EventBus.getDefault().post(ClipboardEvent(21, null))
         broadcast(KEYBOARD_SHOWN)
     }
 
@@ -50,6 +53,7 @@ class LatinIME : InputMethodService() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        c_3?.l()
         if (k === this) k = null
         super.onDestroy()
     }

@@ -1,6 +1,7 @@
 package app.keyboard.menu
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -9,9 +10,10 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import ke.AppConfig
 import wg.BoardManager
 import yg.BoardType
+import zallerio.data.ZalleRioPresenter
 
-/** The keyboard's menu board: the clipboard page, the layout menu and the theme list. */
-class MenuBoardView(context: Context) : FrameLayout(context) {
+/** The keyboard's menu board: the clipboard page, the layout menu, the theme list and the colour list. */
+class MenuBoardView(context: Context, intent: Intent?) : FrameLayout(context) {
     var page: AppConfig? = null
 
     init {
@@ -24,6 +26,9 @@ class MenuBoardView(context: Context) : FrameLayout(context) {
             page = ThemeListHolder(context, open(R.layout.menu_page_theme), LatinIME.k)
         }
         menu.findViewById<View>(R.id.menu_close).setOnClickListener { AppConfig.getInstance().dismiss() }
+        if (intent?.getStringExtra(EXTRA_PAGE) == PAGE_COLORS) {
+            ZalleRioPresenter(open(R.layout.menu_page_colors).findViewById(R.id.color_groups)).load()
+        }
     }
 
     /** Shows the page [layout] under the menu's items. */
@@ -31,5 +36,11 @@ class MenuBoardView(context: Context) : FrameLayout(context) {
         val pages = findViewById<FrameLayout>(R.id.menu_page)
         pages.removeAllViews()
         return LayoutInflater.from(context).inflate(layout, pages, false).also(pages::addView)
+    }
+
+    companion object {
+        /** The page the menu opens on: [PAGE_COLORS], the colour list, from the suggested-colour entry. */
+        const val EXTRA_PAGE = "menu_page"
+        const val PAGE_COLORS = "colors"
     }
 }

@@ -1,6 +1,7 @@
 package com.bralerix.request
 
 import com.bralerix.data.model.BritenixItem
+import com.bralerix.data.model.EmojiBoardData
 import com.bralerix.data.model.HomeData
 import com.bralerix.data.model.PageData
 import com.bralerix.data.model.PageItem
@@ -71,6 +72,12 @@ interface ContentApi {
 
     @GET("recommend")
     fun recommend(@Query("page") pageName: String): Call<ResultData<RecommendData>>
+
+    @GET("keyboard/colors")
+    fun colorGroups(): Call<ResultData<com.bralerix.zallerio.model.ZalleRioEntity>>
+
+    @GET("keyboard/emoji")
+    fun emojiBoard(): Call<ResultData<EmojiBoardData>>
 
     @GET("sticker/recent")
     fun recentStickers(@Query("size") size: Int): Call<ResultData<List<PageItem>>>

@@ -51,3 +51,6 @@ class RecommendData(
     val themes: List<PageItem>,
     val textArts: List<PageItem>,
 )
+
+/** The keyboard's emoji board: the sticker packs, emoticon packs and kaomoji items. */
+class EmojiBoardData(val stickers: List<PageItem>?, val emoticons: List<PageItem>?, val kaomoji: List<PageItem>?)
