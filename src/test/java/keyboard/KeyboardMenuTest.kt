@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -87,6 +88,12 @@ class KeyboardMenuTest {
         val list = lay().findViewById<RecyclerView>(R.id.coverflow).apply { itemAnimator = null }
         fun texts() = rows(list).map { it.findViewById<TextView>(R.id.tv1).text.toString() }
         assertEquals("text 7", texts().first())
+
+        val row = rows(list)[0]
+        listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)
+            .forEach { (action, x) -> list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, row.top + 10f, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(-row.findViewById<View>(R.id.slide).width.toFloat(), row.findViewById<View>(R.id.tv1).translationX, 1f)
 
         rows(list)[1].findViewById<View>(R.id.tv1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
