@@ -44,9 +44,9 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
 
     init {
         orientation = VERTICAL
-        addEntry(RedDotEntry(), R.layout.toolbar_entry_menu, EntryModel(::RedDotEntry, 0, R.drawable.ic_entry_menu, "entry_menu"))
+        addEntry(ENTRIES[0])
         addEntry(SuggestionTextEntry(), R.layout.toolbar_suggestions, arrayListOf(R.id.suggestion_1, R.id.suggestion_2, R.id.suggestion_3), 1f)
-        ENTRIES.forEach { addEntry(it.holder(), it.layout, it) }
+        ENTRIES.drop(1).forEach(::addEntry)
         addView(entries, LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 40f)))
         keyArea.orientation = VERTICAL
         resources.getStringArray(R.array.keyboard_rows).forEach { letters ->
@@ -74,6 +74,8 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
         applyLayout()
         applyTheme()
     }
+
+    private fun addEntry(model: EntryModel) = addEntry(model.holder(), model.layout, model)
 
     /** Adds a toolbar entry: its view [layout], in the theme's icon, bound to [data]. */
     private fun addEntry(holder: BaseHolder, layout: Int, data: Any, weight: Float = 0f) {
@@ -108,8 +110,9 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
     }
 
     companion object {
-        /** The toolbar's entries after the suggestions: search, stickers and the colour list. */
+        /** The toolbar's entries: the menu, then (after the suggestions) search, stickers and the colour list. */
         val ENTRIES = listOf(
+            EntryModel(::RedDotEntry, R.layout.toolbar_entry_menu, R.drawable.ic_entry_menu, "entry_menu"),
             EntryModel(::SearchEntry, R.layout.toolbar_entry_search, R.drawable.ic_entry_search, "entry_search"),
             EntryModel(::StickerEntry, R.layout.toolbar_entry, R.drawable.ic_entry_sticker, "entry_sticker"),
             EntryModel(::SuggestedColorEntry, R.layout.toolbar_entry, R.drawable.ic_entry_color, "entry_color")

@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.keyboard.menu.MenuBoardView
 import com.android.inputmethod.latin.LatinIME
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
-import com.bralerix.request.RequestManager
 import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
-import contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowToast
 import remoteclient.RemoteConfigClient
+import testing.serveContent
 import wg.BoardContainer
 import xh.ThemeResolver
 import java.net.URL
@@ -44,13 +43,9 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class KeyboardToolbarTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = ContentServer().start()
+    private val server = serveContent()
     private val controller = Robolectric.buildService(LatinIME::class.java)
     private val host = Robolectric.buildActivity(android.app.Activity::class.java)
-
-    init {
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
-    }
 
     private fun start(): BoardContainer {
         val container = controller.create().get().onCreateInputView() as BoardContainer

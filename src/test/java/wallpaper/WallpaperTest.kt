@@ -40,6 +40,8 @@ import recommend.WallpaperAdapter
 import wallpaper.home.WallpaperHomeFragment
 import wallpaper.home.WallpaperListFragment
 import wd.AdManager
+import testing.pointAt
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
@@ -48,22 +50,11 @@ class WallpaperTest {
 
     private fun serve() = ContentServer().start().also { servers += it; pointAt(it.baseUrl) }
 
-    private fun pointAt(url: String) = RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, url).commit()
-
     @After
     fun stop() {
         servers.forEach { it.stop() }
         AdManager.fill = false
         UnlockRewardAd.dismiss()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
     }
 
     private fun wallpapersPage(): Pair<MainActivity, WallpaperHomeFragment> {

@@ -1,17 +1,11 @@
 package app.home
 
-import android.content.Context
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import com.android.inputmethod.latin.LatinIME
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.bralerix.data.model.ThemePageItem
 import com.bralerix.data.model.keyboard.PreviewItem
-import com.bralerix.request.RequestManager
 import com.bralerix.ui.PartnerWebPageActivity
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
@@ -27,6 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pager.HomePageFragment
 import java.time.Duration
+import testing.pointAt
+import testing.waitFor
+import testing.selectThisKeyboard
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -35,22 +32,10 @@ class HomeFragmentTest {
 
     private fun serve() = ContentServer().start().also { servers += it; pointAt(it.baseUrl) }
 
-    private fun pointAt(url: String) =
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, url).commit()
-
     @After
     fun stopServers() = servers.forEach { it.stop() }
 
     /** Runs the main looper until [done] holds, for 10 s at most. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
     private fun home(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()) =
         activity.supportFragmentManager.findFragmentById(R.id.main_container) as HomeFragment
 
@@ -89,9 +74,7 @@ class HomeFragmentTest {
         home.binding.applyV.performClick()
         assertEquals(SetupKeyboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        val ime = InputMethodInfo(context.packageName, LatinIME::class.java.name, "Butterfly", null)
-        shadowOf(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).setEnabledInputMethodInfoList(listOf(ime))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.id)
+        selectThisKeyboard()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         home.binding.applyV.performClick()
         val tryout = shadowOf(activity).nextStartedActivity

@@ -2,22 +2,16 @@ package com.quaberia.diy
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import app.home.MainActivity
 import app.home.MessageDetailActivity
-import com.android.inputmethod.latin.LatinIME
-import com.bralerix.request.RequestManager
 import com.bralerix.themecreator.DiyThemeSaveActivity
 import com.bralerix.themecreator.crop.ImageCropActivity
 import com.bralerix.plugin.track.TrackSpec
@@ -25,7 +19,6 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.quaberia.diy.theme.complete.DiyThemeCompleteActivity
 import com.quaberia.diy.theme.create.CreateThemeActivity
 import com.quaberia.diy.theme.res.bg.model.DiyBgSelectItem
-import contentserver.ContentServer
 import diypreview.DiyPreviewFragment
 import lk.DiyThemeIntentParser
 import mi.AdPresenter
@@ -41,30 +34,20 @@ import org.robolectric.Shadows.shadowOf
 import wd.AdManager
 import xh.ThemeResolver
 import java.io.File
+import testing.serveContent
+import testing.waitFor
+import testing.selectThisKeyboard
 
 @RunWith(RobolectricTestRunner::class)
 class DiyMakerTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = ContentServer().start()
-
-    init {
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
-    }
+    private val server = serveContent()
 
     @After
     fun stop() {
         server.stop()
         AdManager.fill = false
         AdPresenter.dismiss()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
     }
 
     private fun <A : Activity> open(from: Activity, type: Class<A>): A {
@@ -160,9 +143,7 @@ class DiyMakerTest {
         waitFor { complete.isFinishing }
         val saved = open(complete, DiyThemeSaveActivity::class.java)
 
-        val ime = InputMethodInfo(context.packageName, LatinIME::class.java.name, "Butterfly", null)
-        shadowOf(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).setEnabledInputMethodInfoList(listOf(ime))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.id)
+        selectThisKeyboard()
         saved.binding.tvDiyThemeSaveApply.performClick()
         assertEquals(saved.intent.getStringExtra(DiyThemeIntentParser.EXTRA_PACKAGE), ThemeResolver.Holder.INSTANCE.current?.pkgName)
     }

@@ -1,18 +1,12 @@
 package com.bralerix.ui.britenix
 
-import android.content.Context
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.britenix.BritenixPreviewDialog
 import app.unlock.UnlockDialogFragment
-import com.android.inputmethod.latin.LatinIME
-import com.bralerix.request.RequestManager
 import com.bralerix.ui.britenix.detail.BritenixDetailActivity
 import com.bralerix.ui.result.WallpaperResultActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
@@ -30,6 +24,9 @@ import placement.UnlockRewardPlacement
 import recommend.RecommendFragment
 import wd.AdManager
 import wi.ActivityBritenixDetailBinding
+import testing.waitFor
+import testing.pointAt
+import testing.selectThisKeyboard
 
 @RunWith(RobolectricTestRunner::class)
 class BritenixTest {
@@ -38,14 +35,12 @@ class BritenixTest {
 
     init {
         serve(server)
-        val ime = InputMethodInfo(context.packageName, LatinIME::class.java.name, "Butterfly", null)
-        shadowOf(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).setEnabledInputMethodInfoList(listOf(ime))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.id)
+        selectThisKeyboard()
     }
 
     private fun serve(server: ContentServer) {
         this.server = server
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
+        pointAt(server.baseUrl)
     }
 
     @After
@@ -53,15 +48,6 @@ class BritenixTest {
         server.stop()
         AdManager.fill = false
         UnlockRewardPlacement.Default.loader.dismiss()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
     }
 
     /** Lays [list] out and taps its row [position]. */

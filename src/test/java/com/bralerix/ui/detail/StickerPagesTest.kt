@@ -1,23 +1,16 @@
 package com.bralerix.ui.detail
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import com.android.inputmethod.latin.LatinIME
 import com.bralerix.data.model.KeyboardStickers
 import com.bralerix.data.model.PageItem
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
-import com.bralerix.request.RequestManager
 import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.result.WallpaperResultActivity
 import com.bralerix.ui.themes.detail.ThemeDownloadDialog
 import com.ikeyboard.theme.galaxy.butterfly.R
-import contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,17 +24,17 @@ import placements.UnlockRewardAd
 import recommend.RecommendFragment
 import stickers.StickerViewModel
 import wd.AdManager
+import testing.waitFor
+import testing.selectThisKeyboard
+import testing.serveContent
 
 @RunWith(RobolectricTestRunner::class)
 class StickerPagesTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = ContentServer().start()
+    private val server = serveContent()
 
     init {
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
-        val ime = InputMethodInfo(context.packageName, LatinIME::class.java.name, "Butterfly", null)
-        shadowOf(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).setEnabledInputMethodInfoList(listOf(ime))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.id)
+        selectThisKeyboard()
     }
 
     @After
@@ -49,15 +42,6 @@ class StickerPagesTest {
         server.stop()
         AdManager.fill = false
         UnlockRewardAd.dismiss()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
     }
 
     private fun detail(intent: Intent) = Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup().get().also {

@@ -1,30 +1,23 @@
 package com.bralerix.ui.settings
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.exchange.dialog.AppExchangeDialog
 import app.home.HomeFragment
 import app.home.MainActivity
-import com.android.inputmethod.latin.LatinIME
-import com.bralerix.request.RequestManager
 import com.bralerix.ui.LanguageChooserActivity
 import com.bralerix.ui.SettingsActivity
 import com.bralerix.ui.WebViewActivity
 import com.bralerix.ui.dialog.appexchange.AppContent
 import com.bralerix.ui.dialog.appexchange.AppExchangeStay
 import com.ikeyboard.theme.galaxy.butterfly.R
-import contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,27 +31,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import remoteconfig.FirebaseDefaultsLoader
 import xb.RemoteConfig
+import testing.serveContent
+import testing.waitFor
+import testing.selectThisKeyboard
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndDialogsTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = ContentServer().start()
-
-    init {
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
-    }
+    private val server = serveContent()
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
 
     private fun promoted(dialog: DialogFragment): Int {
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.listLayout)
@@ -68,9 +51,7 @@ class SettingsAndDialogsTest {
 
     @Test
     fun theSettingsRowsIncludeConsentAndOpenTheirScreens() {
-        val ime = InputMethodInfo(context.packageName, LatinIME::class.java.name, "Butterfly", null)
-        shadowOf(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).setEnabledInputMethodInfoList(listOf(ime))
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, ime.id)
+        selectThisKeyboard()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.nav_settings).performClick()
         val intent = shadowOf(main).nextStartedActivity

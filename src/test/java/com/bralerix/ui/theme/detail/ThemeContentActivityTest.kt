@@ -10,10 +10,8 @@ import app.home.HomeFragment
 import app.home.MainActivity
 import com.bralerix.data.model.ThemePageItem
 import com.bralerix.request.PackDownloader
-import com.bralerix.request.RequestManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
-import contentserver.ContentServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,30 +29,19 @@ import state.ThemeDownloadState
 import themedetail.ThemeContentViewModelFactory
 import wd.AdManager
 import xh.ThemeResolver
+import testing.serveContent
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeContentActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = ContentServer().start()
-
-    init {
-        RequestManager.settings(context).edit().putString(RequestManager.KEY_SERVER_URL, server.baseUrl).commit()
-    }
+    private val server = serveContent()
 
     @After
     fun stop() {
         server.stop()
         AdManager.fill = false
         UnlockRewardAd.dismiss()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
     }
 
     private fun detail(intent: Intent): ThemeContentActivity {
