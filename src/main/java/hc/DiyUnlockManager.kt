@@ -5,7 +5,7 @@ import com.bralerix.plugin.manager.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** The part types ("0".."3") of the theme being completed that may be saved, kept in the app's own storage. */
+/** The locked part types ("0".."3") of the theme being completed that a reward unlocked, kept in the app's own storage. */
 object DiyUnlockManager {
     /** The theme the types belong to. */
     var themeKey = ""

@@ -52,6 +52,10 @@ class BritenixDetailViewModel : ViewModel() {
             downloadState.post(FREE)
             startDownload()
         }
+
+        override fun onAdClosed(oid: String) {
+            unlocking = false
+        }
     }
 
     init {

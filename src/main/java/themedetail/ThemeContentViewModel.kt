@@ -68,6 +68,10 @@ class ThemeContentViewModel(private val key: String?, val source: String?) : Vie
             refreshDownloadState()
             download()
         }
+
+        override fun onAdClosed(oid: String) {
+            unlocking = false
+        }
     }
 
     init {

@@ -238,9 +238,10 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
 
             it.startActivity(intent)
             // Sent after the tryout starts. dismissAllowingStateLoss avoids an exception if state
-            // was already saved.
+            // was already saved; the unlock sheet goes with this popup.
             LocalBroadcastManager.getInstance(it.applicationContext)
                 .sendBroadcast(Intent("action_close_download_activity"))
+            (it.supportFragmentManager.findFragmentByTag("UnlockSheetFragment") as? UnlockDialogFragment)?.dismissAllowingStateLoss()
             dismissAllowingStateLoss()
         }
     }

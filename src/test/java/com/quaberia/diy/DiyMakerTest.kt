@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import wd.AdManager
 import xh.ThemeResolver
 import java.io.File
+import java.time.Duration
 import testing.serveContent
 import testing.waitFor
 import testing.selectThisKeyboard
@@ -146,5 +147,23 @@ class DiyMakerTest {
         selectThisKeyboard()
         saved.binding.tvDiyThemeSaveApply.performClick()
         assertEquals(saved.intent.getStringExtra(DiyThemeIntentParser.EXTRA_PACKAGE), ThemeResolver.Holder.INSTANCE.current?.pkgName)
+    }
+
+    @Test
+    fun aLockedPartPickedAfterGoingBackFromTheCompletePageStaysLocked() {
+        val maker = maker()
+        maker.binding.tvSave.performClick()
+        val free = open(maker, DiyThemeCompleteActivity::class.java)
+        waitFor { free.binding.btnAction.isShown }
+        free.onBackPressedDispatcher.onBackPressed()
+        maker.getViewModel().onBackSelected(DiyBgSelectItem(null, locked = true))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        maker.binding.tvSave.performClick()
+        val complete = open(maker, DiyThemeCompleteActivity::class.java)
+        waitFor { complete.binding.btnAction.isShown }
+        assertEquals(context.getString(R.string.custom_save), complete.binding.btnAction.text)
+        complete.binding.btnAction.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(complete.supportFragmentManager.findFragmentByTag("DownloadDialog")!!.requireView().findViewById<View>(R.id.btnWatchAd).isShown)
     }
 }

@@ -126,6 +126,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
         downloadViewModel.watchAdEvent.observe(this@StickerDetailActivity, EventObserver<Unit> {
             if (UnlockRewardAd.isLoaded()) {
                 downloadListener.isWaitingToShow = false
+                downloadListener.isAsked = true
                 UnlockRewardAd.show(this@StickerDetailActivity)
             } else {
                 // With no ad loaded yet, this flag makes onAdLoaded show the ad as soon as it
@@ -278,8 +279,13 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
 
         var isWaitingToShow = false
 
+        /** True while an ad this screen showed is on screen: only its close settles the unlock. */
+        var isAsked = false
+
         override fun onAdClosed(oid: String) {
             super.onAdClosed(oid)
+            if (!isAsked) return
+            isAsked = false
             // The ad closing decides the unlock: true unlocks and downloads, false sends state 0
             // to the dialog.
             updateUnlockState(isRewarded)
@@ -291,6 +297,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                 // and the ad is shown instead.
                 applyJob?.cancel(null)
                 isWaitingToShow = false
+                isAsked = true
                 UnlockRewardAd.show(this@StickerDetailActivity)
             }
         }

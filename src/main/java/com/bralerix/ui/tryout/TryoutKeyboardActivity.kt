@@ -12,11 +12,13 @@ import com.bralerix.model.ThemeInfo
 import com.bralerix.ui.dialog.appexchange.AppExchangeApply
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
+import xh.ThemeResolver
 
 /**
  * A text field to try the keyboard in; the title names the theme package, resource or tryout type
  * it was opened for. Opened to apply a theme (tryout type 3), it makes that theme the current one
- * and shows the app the content server promotes.
+ * and shows the app the content server promotes; opened to try a downloaded theme by its name
+ * (type "theme"), it makes that theme the current one.
  */
 class TryoutKeyboardActivity : AppCompatActivity() {
 
@@ -27,6 +29,9 @@ class TryoutKeyboardActivity : AppCompatActivity() {
         if (intent.getIntExtra(KEY_TRYOUT_TYPE, 0) == TYPE_APPLY_THEME && packageName != null) {
             ThemeDetailHelper.prepare(packageName)
             if (savedInstanceState == null) AppExchangeDialog.show(this, "apply", AppExchangeApply)
+        }
+        if (intent.getStringExtra("type") == "theme") {
+            ThemeResolver.Holder.INSTANCE.getSkins().find { it.kbName == intent.getStringExtra("name") }?.let { ThemeDetailHelper.prepare(it.pkgName!!) }
         }
         val subject = packageName ?: intent.getStringExtra("name") ?: intent.getIntExtra(KEY_TRYOUT_TYPE, 0).toString()
         findViewById<TextView>(R.id.tvTryoutTitle).text = getString(R.string.tryout_title, subject)

@@ -100,6 +100,8 @@ class BritenixTest {
         waitFor { apply.isShown }
         apply.performClick()
         assertEquals("butterfly", shadowOf(host).nextStartedActivity.getStringExtra("extra_britenix_group_key"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, host.supportFragmentManager.findFragmentByTag("UnlockSheetFragment"))
     }
 
     @Test

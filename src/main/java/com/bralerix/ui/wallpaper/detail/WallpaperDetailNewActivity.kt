@@ -40,6 +40,10 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
             stateViewModel.unlockedEvent.value = Unit
             updateActions()
         }
+
+        override fun onAdClosed(oid: String) {
+            unlocking = false
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -104,8 +104,8 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
         sharedViewModel.unlockResult.observe(this) { handleUnlockResult(it) }
         sharedViewModel.allUnlockedEvent.observe(this, LiveDataObserver { showActionButton() })
 
-        // Back presses and the back icon both go through finishWithResult, so unlocked types are
-        // always persisted before leaving.
+        // Back presses and the back icon both go through finishWithResult, so the types a reward
+        // unlocked are always persisted before leaving.
         onBackPressedDispatcher.addCallback { finishWithResult() }
 
         lifecycleScope.launch {
@@ -239,7 +239,7 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
     }
 
     private fun finishWithResult() {
-        DiyUnlockManager.saveUnlockedTypes(sharedViewModel.unlockedTypes)
+        DiyUnlockManager.saveUnlockedTypes(sharedViewModel.unlockedTypes intersect sharedViewModel.lockedParts)
         // The broadcast goes out only after a theme was saved. Otherwise only this screen closes.
         if (themeViewModel.savedTheme.value != null) {
             val intent = Intent("action_finish_diy_event")

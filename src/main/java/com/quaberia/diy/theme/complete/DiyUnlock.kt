@@ -48,7 +48,7 @@ class DiyUnlockViewModel : ViewModel() {
     var unlockingItem: LockedPart? = null
     var theme: DiyCompleteTheme? = null
         private set
-    private val lockedParts get() = theme?.theme?.lockedParts.orEmpty()
+    val lockedParts get() = theme?.theme?.lockedParts.orEmpty()
 
     fun loadTheme(context: Context, theme: DiyCompleteTheme?) {
         loading.post(true)

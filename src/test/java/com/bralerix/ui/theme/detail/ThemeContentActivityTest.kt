@@ -8,7 +8,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import app.home.MainActivity
+import com.bralerix.data.model.PageItem
 import com.bralerix.data.model.ThemePageItem
+import com.bralerix.ui.britenix.detail.BritenixDetailActivity
+import com.bralerix.ui.detail.StickerDetailActivity
+import com.bralerix.ui.themes.detail.ThemeDownloadDialog
 import com.bralerix.request.PackDownloader
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
@@ -23,12 +27,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import il.BritenixDetailViewModel
 import pager.HomePageFragment
+import placement.UnlockRewardPlacement
 import placements.UnlockRewardAd
 import state.ThemeDownloadState
+import stickers.StickerViewModel
+import themedetail.ThemeContentViewModel
 import themedetail.ThemeContentViewModelFactory
 import wd.AdManager
 import xh.ThemeResolver
+import testing.selectThisKeyboard
 import testing.serveContent
 import testing.waitFor
 
@@ -42,6 +51,7 @@ class ThemeContentActivityTest {
         server.stop()
         AdManager.fill = false
         UnlockRewardAd.dismiss()
+        UnlockRewardPlacement.Default.loader.dismiss()
     }
 
     private fun detail(intent: Intent): ThemeContentActivity {
@@ -112,6 +122,44 @@ class ThemeContentActivityTest {
         val tryout = shadowOf(activity).nextStartedActivity
         assertEquals("Pink Blossom", tryout.getStringExtra("name"))
         assertTrue(ThemeResolver.packFile("theme.sample.pink.blossom").isFile)
+        Robolectric.buildActivity(TryoutKeyboardActivity::class.java, tryout).setup()
+        assertEquals("theme.sample.pink.blossom", ThemeResolver.Holder.INSTANCE.current!!.pkgName)
+    }
+
+    @Test
+    fun aRewardUnlocksOnlyTheItemItWasEarnedFor() {
+        selectThisKeyboard()
+        AdManager.fill = true
+        detail("t02").click(R.id.view_ad_unlock)
+        UnlockRewardAd.dismiss()
+        val sticker = Robolectric.buildActivity(StickerDetailActivity::class.java, StickerDetailActivity.createIntent(context, PageItem("s02", "Love Birds", null, null), "test")).setup().get()
+        waitFor { sticker.findViewById<View>(R.id.tvUnlock).isShown }
+        sticker.findViewById<View>(R.id.tvUnlock).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (sticker.supportFragmentManager.findFragmentByTag("UnlockDialog") as ThemeDownloadDialog).requireView().findViewById<View>(R.id.tv_dialog_action).performClick()
+        UnlockRewardAd.dismiss()
+        britenix("b02", 1)
+        UnlockRewardPlacement.Default.loader.dismiss()
+
+        val earned = detail("t05")
+        earned.click(R.id.view_ad_unlock)
+        UnlockRewardAd.reward()
+        UnlockRewardAd.dismiss()
+        britenix("t02", 2)
+        UnlockRewardPlacement.Default.loader.reward()
+        UnlockRewardPlacement.Default.loader.dismiss()
+        waitFor { earned.isFinishing }
+        assertFalse(ThemeContentViewModel.UnlockedThemes.contains("t02"))
+        assertFalse(StickerViewModel.UnlockedStickers.contains("s02"))
+        assertFalse(BritenixDetailViewModel.UnlockedItems.contains("1_b02"))
+        assertTrue(BritenixDetailViewModel.UnlockedItems.contains("2_t02"))
+    }
+
+    /** Opens the locked kaomoji, text art or quote [key] and taps its unlock. */
+    private fun britenix(key: String, type: Int) {
+        val activity = Robolectric.buildActivity(BritenixDetailActivity::class.java, BritenixDetailActivity.createIntent(context, key, type, "test")).setup().get()
+        waitFor { activity.findViewById<View>(R.id.btnUnlock).isShown }
+        activity.findViewById<View>(R.id.btnUnlock).performClick()
     }
 
     @Test
