@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bralerix.data.model.EmojiBoardData
+import com.bralerix.data.model.KeyboardEmoticons
+import com.bralerix.data.model.KeyboardStickers
+import com.bralerix.data.model.PackList
 import com.bralerix.data.model.PageItem
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 import com.bralerix.request.RequestManager
@@ -23,7 +26,8 @@ import wg.BoardManager
 import yg.BoardType
 
 /**
- * The emoji board: the content server's sticker packs, emoticon packs and kaomoji, one tab each.
+ * The emoji board: the sticker packs and emoticon packs the keyboard offers, in their order, and
+ * the content server's kaomoji, one tab each; names and pictures come from the server's lists.
  * A tap opens the pack's or the item's page in the app.
  */
 class EmojiBoardView(context: Context, private val source: String?) : FrameLayout(context) {
@@ -53,12 +57,15 @@ class EmojiBoardView(context: Context, private val source: String?) : FrameLayou
     private fun show(id: Int) {
         tab = id
         val items = when (id) {
-            R.id.emoji_stickers -> data?.stickers
-            R.id.emoji_emoticons -> data?.emoticons
+            R.id.emoji_stickers -> offered(data?.stickers, KeyboardStickers)
+            R.id.emoji_emoticons -> offered(data?.emoticons, KeyboardEmoticons)
             else -> data?.kaomoji
         }.orEmpty()
         list.adapter = Cells(items)
     }
+
+    /** The packs in [packs], in their order, as the server lists them in [served]. */
+    private fun offered(served: List<PageItem>?, packs: PackList) = packs.keys().mapNotNull { key -> served?.find { it.key == key } }
 
     private fun open(item: PageItem) {
         val intent = when (tab) {

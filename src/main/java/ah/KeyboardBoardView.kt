@@ -17,6 +17,8 @@ import kh.SuggestionTextEntry
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.android.inputmethod.latin.LatinIME
 import com.ikeyboard.theme.galaxy.butterfly.R
 import df.DensityUtils
 import pg.SettingsService
@@ -41,6 +43,7 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
 
     /** The gravity icons' view, when the current theme has gravity icons. */
     var gravityView: GravityView? = null
+    private var gravityController: GravityController? = null
 
     init {
         orientation = VERTICAL
@@ -67,7 +70,11 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
         if (theme != null && theme.getGravityIcons().any()) {
             gravityView = GravityView(context).also {
                 keys.addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-                GravityController().attach(context, theme, it)
+                gravityController = GravityController().apply {
+                    attach(context, theme, it)
+                    // A board made while the keyboard is on screen hears no KEYBOARD_SHOWN.
+                    if (LatinIME.k?.isKeyboardShown == true) start()
+                }
             }
         }
         addView(keys, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -89,8 +96,14 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
         holders += holder.attach(view).also { it.onBind(data) }
     }
 
-    /** Releases the toolbar entries, when the board is dropped. */
-    fun release() = holders.forEach(BaseHolder::onRelease)
+    /** Releases the toolbar entries and stops the gravity icons, when the board is dropped. */
+    fun release() {
+        holders.forEach(BaseHolder::onRelease)
+        gravityController?.let {
+            it.stop()
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(it.keyboardReceiver)
+        }
+    }
 
     /** The keys narrow to the side of one hand. */
     fun enterOneHand() = keyArea.setPaddingRelative(resources.displayMetrics.widthPixels / 4, 0, 0, 0)

@@ -11,11 +11,15 @@ import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import app.keyboard.menu.MenuBoardView
 import com.android.inputmethod.latin.LatinIME
+import com.bralerix.data.model.KeyboardStickers
+import com.bralerix.data.model.PageItem
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
+import com.bralerix.ui.detail.StickerDetailActivity
 import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
@@ -34,8 +38,12 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowToast
 import remoteclient.RemoteConfigClient
+import testing.selectThisKeyboard
 import testing.serveContent
+import testing.waitFor
 import wg.BoardContainer
+import wg.BoardManager
+import yg.BoardType
 import xh.ThemeResolver
 import java.net.URL
 
@@ -82,7 +90,16 @@ class KeyboardToolbarTest {
     private fun entries(container: BoardContainer) = (shown(container) as KeyboardBoardView).entries
 
     @Test
-    fun toolbarShowsItsEntriesAndTheStickerEntryOpensTheEmojiBoardWhosePacksOpenTheirPages() {
+    fun toolbarShowsItsEntriesAndTheStickerEntryOpensTheEmojiBoardOfTheKeyboardsPacks() {
+        selectThisKeyboard()
+        val pack = Robolectric.buildActivity(StickerDetailActivity::class.java, StickerDetailActivity.createIntent(context, PageItem("s03", "Leafy", null, null), "test")).setup().get()
+        waitFor { pack.findViewById<View>(R.id.tvDownload).isShown }
+        pack.findViewById<View>(R.id.tvDownload).performClick()
+        waitFor { KeyboardStickers.keys().isNotEmpty() }
+        val emoticons = EmoticonContentActivity.getBinding(Robolectric.buildActivity(EmoticonContentActivity::class.java, EmoticonContentActivity.createIntent(context, "e02")).setup().get())
+        waitFor { (emoticons.emoticonList.adapter?.itemCount ?: 0) > 0 }
+        emoticons.actionView.performClick()
+        shadowOf(context).clearNextStartedActivities()
         val container = start()
         val toolbar = entries(container)
         assertEquals(5, toolbar.childCount)
@@ -90,14 +107,15 @@ class KeyboardToolbarTest {
         toolbar.getChildAt(3).performClick()
         val board = shown(container) as EmojiBoardView
         val list = board.findViewById<RecyclerView>(R.id.emoji_list)
-        waitFor(container) { list.childCount == 4 }
+        waitFor(container) { list.childCount == 1 }
+        assertEquals("Leafy", list.getChildAt(0).findViewById<TextView>(R.id.theme_card_name).text)
         list.getChildAt(0).performClick()
         val sticker = shadowOf(context).nextStartedActivity
         assertEquals(Sticker2ContentActivity::class.java.name, sticker.component!!.className)
         assertTrue(sticker.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         board.findViewById<View>(R.id.emoji_emoticons).performClick()
-        waitFor(container) { list.childCount == 2 }
-        list.getChildAt(1).performClick()
+        waitFor(container) { list.childCount == 1 }
+        list.getChildAt(0).performClick()
         val emoticon = shadowOf(context).nextStartedActivity
         assertEquals(EmoticonContentActivity::class.java.name, emoticon.component!!.className)
         assertEquals("e02", emoticon.getStringExtra(EmoticonContentActivity.EXTRA_PACK_KEY))
@@ -137,14 +155,20 @@ class KeyboardToolbarTest {
         }
     }
 
-    @Test
-    fun gravityIconsAreLaidOutAndFallTowardsTheTilt() {
+    /** Makes the served theme with gravity icons current, on a device with an accelerometer. */
+    private fun gravityTheme(): SensorManager {
         ThemeResolver.packFile("theme.sample.green.leaf").apply { parentFile!!.mkdirs() }
             .writeBytes(URL(server.baseUrl + "theme/pack?key=t03").readBytes())
         ThemeResolver.Holder.INSTANCE.reload()
         ThemeDetailHelper.prepare("theme.sample.green.leaf")
         val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        return sensors
+    }
+
+    @Test
+    fun gravityIconsAreLaidOutAndFallTowardsTheTilt() {
+        val sensors = gravityTheme()
         val container = start()
         val gravity = (shown(container) as KeyboardBoardView).gravityView!!
         assertEquals(3, gravity.childCount)
@@ -155,6 +179,21 @@ class KeyboardToolbarTest {
         repeat(120) { gravity.engine.step() }
         val icon = gravity.getChildAt(0)
         assertTrue(icon.translationX > 0 && icon.translationY > 0)
+    }
+
+    @Test
+    fun aBoardMadeAnewWhileShownMovesItsIconsAndDroppedBoardsStopSensing() {
+        val sensors = gravityTheme()
+        val container = start()
+        repeat(2) {
+            container.l()
+            BoardManager.showBoard(BoardType.BOARD_INPUT, null)
+        }
+        assertTrue((shown(container) as KeyboardBoardView).gravityView!!.engine.enabled)
+        controller.get().onFinishInputView(false)
+        controller.get().onStartInputView(EditorInfo(), false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, shadowOf(sensors).listeners.size)
     }
 
     @Test

@@ -29,6 +29,12 @@ fun waitFor(done: () -> Boolean) {
     assertTrue(done())
 }
 
+/** Lets the answers and pictures still on their way reach the main looper, so none lands in the next test's start. */
+fun settle() = repeat(10) {
+    Thread.sleep(30)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** Enables this app's keyboard and selects it, as its setup asks the user to. */
 fun selectThisKeyboard() {
     val context = RuntimeEnvironment.getApplication()

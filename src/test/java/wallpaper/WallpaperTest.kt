@@ -41,6 +41,7 @@ import wallpaper.home.WallpaperHomeFragment
 import wallpaper.home.WallpaperListFragment
 import wd.AdManager
 import testing.pointAt
+import testing.settle
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,7 @@ class WallpaperTest {
 
     @After
     fun stop() {
+        settle()
         servers.forEach { it.stop() }
         AdManager.fill = false
         UnlockRewardAd.dismiss()
@@ -102,6 +104,7 @@ class WallpaperTest {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(WallpaperDetailNewActivity::class.java.name, opened.component!!.className)
         assertEquals(2, opened.getIntExtra("extra_position", -1))
+        Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_WALLPAPER_TYPE, 2)).setup().get().supportFragmentManager.let { cold -> waitFor { cold.fragments.filterIsInstance<WallpaperHomeFragment>().single().binding.viewPager2.currentItem == 3 } }
     }
 
     @Test

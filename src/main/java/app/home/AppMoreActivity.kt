@@ -25,7 +25,8 @@ class AppMoreActivity : AppCompatActivity() {
         setContentView(R.layout.app_more_activity)
         findViewById<android.view.View>(R.id.ivBack).setOnClickListener { finish() }
         // Back first shows the app the content server promotes; its own Back then closes this page.
-        onBackPressedDispatcher.addCallback(this) { AppExchangeDialog.show(this@AppMoreActivity, "more_apps", AppExchangeStay) }
+        // With no app to show, Back closes this page at once.
+        onBackPressedDispatcher.addCallback(this) { AppExchangeDialog.show(this@AppMoreActivity, "more_apps", AppExchangeStay) { finish() } }
         val list = findViewById<RecyclerView>(R.id.rvApps)
         list.layoutManager = GridLayoutManager(this, 2)
         list.adapter = adapter

@@ -75,6 +75,7 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
                 notifyItemRangeChanged(0, items.size)
             }
             trackCurrentPage()
+            if (isResumed) showWallpaperType()
             binding.tabLayout.addOnTabSelectedListener(PageTabListener(this))
         }
         homeViewModel.loadHome()
@@ -113,10 +114,16 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
 
     override fun onResume() {
         super.onResume()
+        showWallpaperType()
+    }
+
+    /** Shows the tab of the wallpaper type the page was asked for, once the pager has its tabs. */
+    private fun showWallpaperType() {
         val arg = arguments ?: return
         val type = arg.getInt("extra_wallpaper_type", -1)
-        // The default of -1 means no type was requested, so the tab is left unchanged.
-        if (type >= 0) {
+        // The default of -1 means no type was requested, so the tab is left unchanged. The pager
+        // ignores a jump while it has no tabs, so the type waits for them.
+        if (type >= 0 && adapter!!.itemCount > 0) {
             if (arguments == null) {
                 arguments = Bundle()
             }

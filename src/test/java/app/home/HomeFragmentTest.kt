@@ -103,4 +103,12 @@ class HomeFragmentTest {
         waitFor { more.adapter.items.size == 2 }
         assertEquals("Emoji Keyboard", (more.adapter.items[0] as ThemePageItem).pageItem.title)
     }
+
+    @Test
+    fun backLeavesMoreAppsWhenTheServerIsDown() {
+        serve().stop()
+        val more = Robolectric.buildActivity(AppMoreActivity::class.java).setup().get()
+        more.onBackPressedDispatcher.onBackPressed()
+        waitFor { more.isFinishing }
+    }
 }

@@ -25,6 +25,9 @@ class LatinIME : InputMethodService() {
     @JvmField
     var c_3: BoardContainer? = null
 
+    /** Whether the keyboard is on screen: from onStartInputView to onFinishInputView. */
+    var isKeyboardShown = false
+
     override fun onCreate() {
         super.onCreate()
         k = this
@@ -40,6 +43,7 @@ class LatinIME : InputMethodService() {
 
     override fun onStartInputView(info: EditorInfo, restarting: Boolean) {
         super.onStartInputView(info, restarting)
+        isKeyboardShown = true
         BoardManager.showBoard(BoardType.BOARD_INPUT, null)
         EventBus.getDefault().post(ClipboardEvent(13, info))
         EventBus.getDefault().post(ClipboardEvent(21, null))
@@ -48,6 +52,7 @@ class LatinIME : InputMethodService() {
 
     override fun onFinishInputView(finishingInput: Boolean) {
         super.onFinishInputView(finishingInput)
+        isKeyboardShown = false
         broadcast(KEYBOARD_HIDDEN)
     }
 

@@ -33,14 +33,18 @@ class AppExchangeDialog : BaseBindingDialogFragment<AppExchangeDialogBinding>() 
             arguments = androidx.core.os.bundleOf("data" to content, "enter_type" to enterType, "app_exchange_type" to type)
         }
 
-        /** Shows the app the content server promotes now, if it promotes one. */
-        fun show(activity: androidx.fragment.app.FragmentActivity, enterType: String, type: AppExchangeType) =
+        /** Shows the app the content server promotes now, if it promotes one; else runs [onNone]. */
+        fun show(activity: androidx.fragment.app.FragmentActivity, enterType: String, type: AppExchangeType, onNone: () -> Unit = {}) =
             com.bralerix.request.RequestManager.request(com.bralerix.request.RequestManager.api.appExchange(), object : com.bralerix.request.RequestManager.Callback() {
                 override fun onSuccess(call: retrofit2.Call<*>, result: Any?) {
                     @Suppress("UNCHECKED_CAST")
-                    val content = (result as com.bralerix.model.app.ResultData<AppContent>?)?.data ?: return
+                    val content = (result as com.bralerix.model.app.ResultData<AppContent>?)?.data ?: return onNone()
                     if (!activity.supportFragmentManager.isStateSaved) newInstance(content, enterType, type).show(activity.supportFragmentManager, "app_exchange")
                 }
+
+                override fun onFailure(call: retrofit2.Call<*>) = onNone()
+
+                override fun onNoNetwork() = onNone()
             })
     }
 

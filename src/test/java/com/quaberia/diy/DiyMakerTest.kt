@@ -118,6 +118,7 @@ class DiyMakerTest {
         val cropped = shadowOf(crop).resultIntent
         shadowOf(maker).receiveResult(cropIntent, Activity.RESULT_OK, cropped)
         assertEquals(cropped.data.toString(), maker.getViewModel().theme.backgroundPath)
+        assertTrue(maker.getViewModel().loadBackground() != null)
     }
 
     @Test

@@ -24,6 +24,7 @@ import placement.UnlockRewardPlacement
 import recommend.RecommendFragment
 import wd.AdManager
 import wi.ActivityBritenixDetailBinding
+import testing.settle
 import testing.waitFor
 import testing.pointAt
 import testing.selectThisKeyboard
@@ -45,6 +46,7 @@ class BritenixTest {
 
     @After
     fun stop() {
+        settle()
         server.stop()
         AdManager.fill = false
         UnlockRewardPlacement.Default.loader.dismiss()

@@ -24,6 +24,7 @@ import placements.UnlockRewardAd
 import recommend.RecommendFragment
 import stickers.StickerViewModel
 import wd.AdManager
+import testing.settle
 import testing.waitFor
 import testing.selectThisKeyboard
 import testing.serveContent
@@ -39,6 +40,7 @@ class StickerPagesTest {
 
     @After
     fun stop() {
+        settle()
         server.stop()
         AdManager.fill = false
         UnlockRewardAd.dismiss()
