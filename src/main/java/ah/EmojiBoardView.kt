@@ -26,8 +26,9 @@ import wg.BoardManager
 import yg.BoardType
 
 /**
- * The emoji board: the sticker packs and emoticon packs the keyboard offers, in their order, and
- * the content server's kaomoji, one tab each; names and pictures come from the server's lists.
+ * The emoji board: the sticker packs and emoticon packs the keyboard offers, in their order, then
+ * the server's other packs, and the content server's kaomoji, one tab each; names and pictures come
+ * from the server's lists.
  * A tap opens the pack's or the item's page in the app.
  */
 class EmojiBoardView(context: Context, private val source: String?) : FrameLayout(context) {
@@ -64,8 +65,10 @@ class EmojiBoardView(context: Context, private val source: String?) : FrameLayou
         list.adapter = Cells(items)
     }
 
-    /** The packs in [packs], in their order, as the server lists them in [served]. */
-    private fun offered(served: List<PageItem>?, packs: PackList) = packs.keys().mapNotNull { key -> served?.find { it.key == key } }
+    /** The packs in [packs], in their order, as the server lists them in [served]; then the server's other packs. */
+    private fun offered(served: List<PageItem>?, packs: PackList) = packs.keys().let { keys ->
+        keys.mapNotNull { key -> served?.find { it.key == key } } + served.orEmpty().filter { it.key !in keys }
+    }
 
     private fun open(item: PageItem) {
         val intent = when (tab) {

@@ -89,9 +89,9 @@ class AppStart {
 
     /**
      * Starts the keyboard (README: the keyboard start command): LatinIME, built as the system
-     * builds it, with a downloaded theme that has gravity icons (current), a DIY theme and a sticker
-     * pack it offers; its input board with the toolbar entries, the emoji board, the menu and its
-     * pages are printed and drawn to target/start/.
+     * builds it, with a downloaded theme that has gravity icons (current) and a DIY theme; its input
+     * board with the toolbar entries, the emoji board, the menu and its pages are printed and drawn to
+     * target/start/.
      */
     @Test
     fun keyboard() {
@@ -101,7 +101,6 @@ class AppStart {
         ThemeResolver.packFile("theme.sample.green.leaf").apply { parentFile!!.mkdirs() }
             .writeBytes(java.net.URL(server.baseUrl + "theme/pack?key=t03").readBytes())
         DiyThemeStore.save(CustomTheme2().apply { name = "My DIY" }, null)
-        com.bralerix.data.model.KeyboardStickers.add("s01")
         ThemeDetailHelper.prepare("theme.sample.green.leaf")
         val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
         val ime = Robolectric.buildService(LatinIME::class.java).create().get()

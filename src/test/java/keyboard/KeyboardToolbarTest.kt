@@ -107,18 +107,21 @@ class KeyboardToolbarTest {
         toolbar.getChildAt(3).performClick()
         val board = shown(container) as EmojiBoardView
         val list = board.findViewById<RecyclerView>(R.id.emoji_list)
-        waitFor(container) { list.childCount == 1 }
-        assertEquals("Leafy", list.getChildAt(0).findViewById<TextView>(R.id.theme_card_name).text)
-        list.getChildAt(0).performClick()
+        fun names() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.theme_card_name).text.toString() }
+        waitFor(container) { list.childCount == 4 }
+        assertEquals(listOf("Leafy", "Happy Cat", "Love Birds", "Star Night"), names())
+        list.getChildAt(1).performClick()
         val sticker = shadowOf(context).nextStartedActivity
         assertEquals(Sticker2ContentActivity::class.java.name, sticker.component!!.className)
+        assertEquals("s01", sticker.getStringExtra(Sticker2ContentActivity.EXTRA_PACK_KEY))
         assertTrue(sticker.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         board.findViewById<View>(R.id.emoji_emoticons).performClick()
-        waitFor(container) { list.childCount == 1 }
-        list.getChildAt(0).performClick()
+        waitFor(container) { list.childCount == 2 }
+        assertEquals(listOf("Cat Faces", "Happy Faces"), names())
+        list.getChildAt(1).performClick()
         val emoticon = shadowOf(context).nextStartedActivity
         assertEquals(EmoticonContentActivity::class.java.name, emoticon.component!!.className)
-        assertEquals("e02", emoticon.getStringExtra(EmoticonContentActivity.EXTRA_PACK_KEY))
+        assertEquals("e01", emoticon.getStringExtra(EmoticonContentActivity.EXTRA_PACK_KEY))
     }
 
     @Test
