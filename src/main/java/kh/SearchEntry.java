@@ -32,6 +32,10 @@ public final class SearchEntry extends BaseHolder implements View.OnClickListene
      * Assigned in onBind; onClick reads its context, so clicks are only handled after a bind.
      */
     public ImageView imageButton;
+    /**
+     * The tinted background the last bind put behind the search button.
+     */
+    private ImageView searchPresenter;
 
     @Override
     public final void onBind(Object data) {
@@ -40,7 +44,11 @@ public final class SearchEntry extends BaseHolder implements View.OnClickListene
         // A square of 34 dp on each side, centered in the entry.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(largerSize, largerSize);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ImageView searchPresenter = new ImageView(view.getContext());
+        // The background of an earlier bind goes first, so one tint stays behind the button.
+        if (searchPresenter != null && container.view instanceof ViewGroup) {
+            ((ViewGroup) container.view).removeView(searchPresenter);
+        }
+        searchPresenter = new ImageView(view.getContext());
         searchPresenter.setScaleType(ImageView.ScaleType.CENTER);
         searchPresenter.setLayoutParams(layoutParams);
         searchPresenter.setBackgroundResource(R.drawable.fun_entry_search_presenter_bg);

@@ -33,7 +33,7 @@ class PartnerViewModel : ViewModel() {
     /** Opens the offer's page, which answers with the reward result. */
     fun openEntry(activity: Activity) {
         val offer = entry.value ?: return
-        val intent = PartnerWebPageActivity.createIntent(activity, offer.title, offer.url, offer.rewardTime)
+        val intent = PartnerWebPageActivity.createIntent(activity, offer.title, offer.url, REQUEST_PARTNER, offer.rewardTime)
         activity.startActivityForResult(intent, REQUEST_PARTNER)
     }
 

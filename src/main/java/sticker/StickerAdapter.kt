@@ -43,7 +43,12 @@ class StickerAdapter(val listener: StickerClickListener) :
         val viewHolder = holder as StickerViewHolder
         val sticker = stickers[position]
         val preview = sticker.image?.validPreview
-        if (preview == null || preview.isBlank()) return
+        // A holder bound before keeps neither the image nor the long press of its last sticker.
+        if (preview == null || preview.isBlank()) {
+            Glide.with(viewHolder.image.context).clear(viewHolder.image)
+            viewHolder.itemView.setOnLongClickListener(null)
+            return
+        }
         Glide.with(viewHolder.image.context)
             .load(preview)
             .apply(

@@ -39,6 +39,8 @@ class TalraRelAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
         val entity = items[position]
         val sound = entity.sound
         val context = vh.binding.root.context
+        // A preview still loading for the holder's last item must not land on this one.
+        Glide.with(context).clear(vh.binding.ivContent)
         // type 4 shows the current theme's icon, type 5 loads the remote preview,
         // any other type uses a bundled drawable named by the sound's icon
         when (sound.type) {

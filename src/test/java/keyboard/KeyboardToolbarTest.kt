@@ -9,6 +9,7 @@ import android.hardware.SensorManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.text.InputType
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +24,7 @@ import com.bralerix.ui.detail.StickerDetailActivity
 import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.themes.detail.ThemeDetailHelper
 import com.ikeyboard.theme.galaxy.butterfly.R
+import kh.SearchEntry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -134,6 +136,21 @@ class KeyboardToolbarTest {
         controller.get().onStartInputView(EditorInfo().apply { inputType = InputType.TYPE_CLASS_TEXT }, false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, search.visibility)
+        val entry = LayoutInflater.from(context).inflate(R.layout.toolbar_entry_search, null) as ViewGroup
+        SearchEntry().attach(entry).run { repeat(2) { onBind(null); onRelease() } }
+        assertEquals(2, entry.childCount)
+    }
+
+    @Test
+    fun stickerEntryShowsWhenStickerIconTimeIsOneWithNoRemoteIcon() {
+        xb.RemoteConfig.RemoteConfigHolder.instance.getString("sticker_icon", null)
+        val defaults = RemoteConfigClient.getInstance().configClient.defaults!!.configs
+        defaults.put("sticker_icon_time", "1")
+        try {
+            assertEquals(View.VISIBLE, entries(start()).getChildAt(3).visibility)
+        } finally {
+            defaults.put("sticker_icon_time", "2")
+        }
     }
 
     @Test

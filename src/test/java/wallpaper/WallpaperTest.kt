@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import app.home.MainActivity
+import app.wallpaper.preview.WallpaperPreviewFragment
 import com.bralerix.data.model.LoadingViewItem
 import com.bralerix.data.model.TitleItem
 import com.bralerix.data.model.WallpaperItem
@@ -125,9 +126,20 @@ class WallpaperTest {
     fun setAsSetsTheDeviceWallpaperThenTheResultPageRecommends() {
         serve()
         val activity = detail("w01")
+        val fragments = activity.supportFragmentManager
+        val preview = fragments.fragments.filterIsInstance<WallpaperPreviewFragment>().single()
         activity.findViewById<View>(R.id.btn_apply).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val setAs = activity.supportFragmentManager.findFragmentByTag("set_as") as SetAsFragment
+        (fragments.findFragmentByTag("set_as") as SetAsFragment).dismiss()
+        // A preview whose view is made anew neither hears that apply again nor the next one twice.
+        fragments.beginTransaction().detach(preview).commitNow()
+        fragments.beginTransaction().attach(preview).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, fragments.findFragmentByTag("set_as"))
+        activity.findViewById<View>(R.id.btn_apply).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, fragments.fragments.count { it is SetAsFragment })
+        val setAs = fragments.findFragmentByTag("set_as") as SetAsFragment
         setAs.requireView().findViewById<View>(R.id.tv_set_both).performClick()
         val manager = shadowOf(WallpaperManager.getInstance(context))
         waitFor { manager.getBitmap(WallpaperManager.FLAG_LOCK) != null }

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
  */
 class EmoticonIdImageLoader(private val activity: EmoticonContentActivity): (Int?) -> Unit {
     override fun invoke(emojiId: Int?) {
-        if (emojiId == null || emojiId != 0) {
+        if (emojiId != null && emojiId != 0) {
             Glide.with(activity).load(emojiId).placeholder(R.drawable.placeholder_icon)
                 .error(R.drawable.placeholder_icon)
                 .apply(RequestOptions().centerCrop().transform(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))

@@ -63,6 +63,9 @@ class HomeFragment : BaseBindingFragment<HomeFragmentBinding>() {
 
     private val trackPageRunnable = Runnable { trackCurrentPage() }
 
+    /** One listener, so a home list that comes again adds no second one. */
+    private val tabSelectedListener = HomeTabSelectedListener(this)
+
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         return HomeFragmentBinding.inflate(inflater, container, false)
     }
@@ -86,7 +89,7 @@ class HomeFragment : BaseBindingFragment<HomeFragmentBinding>() {
         homeViewModel.homeDataList.observe(this) {
             homePagerAdapter.setHomeDataList(it)
             trackCurrentPage()
-            binding.tabLayout.addOnTabSelectedListener(HomeTabSelectedListener(this))
+            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
         }
         homeViewModel.loadData()
         // Tied to the view lifecycle, so icon updates stop once the view is destroyed.

@@ -222,6 +222,16 @@ class SplashFragment : BaseBindingFragment<SplashBinding>() {
         mainHandler.postDelayed(progressTicker, progressStepDelay)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A move on that waited for an ad goes on once the splash is back on screen.
+        if (resumePending || finishOnResume) {
+            resumePending = false
+            finishOnResume = false
+            navigateNext(false)
+        }
+    }
+
     override fun onDestroyView() {
         // Detach before the view is gone, because finishLoading dereferences binding with !! and
         // would throw afterwards.

@@ -33,6 +33,9 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
 
     private var adapter: HomePagerAdapter? = null
 
+    /** One listener, so a tab list that comes again adds no second one. */
+    private val tabListener = PageTabListener(this)
+
     override fun setupViews() {
         adapter = HomePagerAdapter(this)
         binding.viewPager2.adapter = adapter
@@ -72,11 +75,11 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
             adapter?.apply {
                 items.clear()
                 items.addAll(it)
-                notifyItemRangeChanged(0, items.size)
+                notifyDataSetChanged()
             }
             trackCurrentPage()
             if (isResumed) showWallpaperType()
-            binding.tabLayout.addOnTabSelectedListener(PageTabListener(this))
+            binding.tabLayout.addOnTabSelectedListener(tabListener)
         }
         homeViewModel.loadHome()
 

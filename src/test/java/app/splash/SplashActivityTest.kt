@@ -26,6 +26,7 @@ class SplashActivityTest {
     @After
     fun resetAdGate() {
         AdGate.isLoadingAd = false
+        AdGate.isShowingAd = false
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -56,11 +57,20 @@ class SplashActivityTest {
     }
 
     @Test
-    fun barHoldsAtEightyWhileAnAdLoads() {
-        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun barHoldsAtEightyWhileAnAdLoadsAndTheSplashGoesOnWhenItIsBack() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val activity = controller.get()
         AdGate.isLoadingAd = true
         idle(6500)
         assertEquals(80, activity.findViewById<ProgressBar>(R.id.loadingPB).progress)
         assertFalse(activity.isFinishing)
+        AdGate.isLoadingAd = false
+        AdGate.isShowingAd = true
+        idle(1000)
+        assertFalse(activity.isFinishing)
+        AdGate.isShowingAd = false
+        controller.pause().resume()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

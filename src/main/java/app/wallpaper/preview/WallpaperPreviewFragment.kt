@@ -113,23 +113,23 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
                 4 -> binding.ivSetup.isVisible = true
             }
         }
-        // This observer is bound to the fragment rather than its view, and the event comes from an
-        // activity-scoped model. Each preview fragment receives it, so only the one whose
-        // wallpaper matches the shared current one acts.
-        stateViewModel.applyEvent.observe(this) {
+        // This observer is bound to the view, so a new view does not add another, and the event
+        // comes from an activity-scoped model. Each preview fragment receives it, so only the one
+        // whose wallpaper matches the shared current one acts.
+        stateViewModel.applyEvent.observe(viewLifecycleOwner) {
             if (stateViewModel.currentWallpaper != detailViewModel.currentWallpaper) return@observe
             showSetAsDialog()
             detailViewModel.reportDetailEvent(arguments, "apply_click")
         }
         // Same guard: unlocking applies only to the fragment showing the wallpaper that was
         // unlocked.
-        stateViewModel.unlockedEvent.observe(this) {
+        stateViewModel.unlockedEvent.observe(viewLifecycleOwner) {
             if (stateViewModel.currentWallpaper != detailViewModel.currentWallpaper) return@observe
             detailViewModel.onWallpaperUnlocked()
             detailViewModel.reportPreviewEvent(arguments, "unlock")
         }
         // Same guard, so an unlock click is reported once, by the matching fragment.
-        stateViewModel.unlockClickEvent.observe(this) {
+        stateViewModel.unlockClickEvent.observe(viewLifecycleOwner) {
             if (stateViewModel.currentWallpaper != detailViewModel.currentWallpaper) return@observe
             detailViewModel.reportDetailEvent(arguments, "unlock_click")
         }

@@ -211,7 +211,7 @@ class DiyThemeSaveActivity :
         if (needCleanup) {
             viewModel.themeApplied.value = false
         }
-        finish()
+        super.onBackPressed()
     }
 
     override fun onClick(view: View?) {

@@ -28,12 +28,13 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
 
     companion object {
         fun createIntent(
-            context: Context, title: String?, url: String?, request: Int = 0
+            context: Context, title: String?, url: String?, request: Int = 0, rewardTime: Int = 0
         ): Intent {
             val intent = Intent(context, PartnerWebPageActivity::class.java)
             intent.putExtra("extra_title", title)
             intent.putExtra("extra_url", url)
-            intent.putExtra("appluck_reward_time", request)
+            intent.putExtra("request", request)
+            intent.putExtra("appluck_reward_time", rewardTime)
             intent.putExtra("key_source", null as String?)
 
             return intent
@@ -86,6 +87,8 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                // Only the page itself failing shows the error page, not one of its images or scripts.
+                if (request?.isForMainFrame == false) return
                 val requestUrl = request?.url?.toString()
                 // 错误页的url加载异常时，防止连续加载
                 if ("file:///android_asset/network_error.html" != requestUrl) {

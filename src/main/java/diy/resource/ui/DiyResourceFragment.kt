@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import androidx.core.view.ViewConfigurationCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
@@ -101,7 +100,7 @@ abstract class DiyResourceFragment : BaseBindingFragment<ViewBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The slop is read before content setup, so scroll thresholds match this display.
-        touchSlop = ViewConfigurationCompat.getScaledHoverSlop(ViewConfiguration.get(requireContext()))
+        touchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
         setupContent(savedInstanceState)
     }
 }

@@ -1,9 +1,14 @@
 package com.bralerix.ui
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.ikeyboard.theme.galaxy.butterfly.R
 import org.junit.Assert.assertEquals
@@ -22,7 +27,7 @@ class PartnerWebPageActivityTest {
 
     private val controller = Robolectric.buildActivity(
         PartnerWebPageActivity::class.java,
-        PartnerWebPageActivity.createIntent(RuntimeEnvironment.getApplication(), "title", "about:blank", 5)
+        PartnerWebPageActivity.createIntent(RuntimeEnvironment.getApplication(), "title", "about:blank", 7, 5)
     ).setup()
     private val activity = controller.get()
     private val countDown = activity.findViewById<TextView>(R.id.tvCountDown)
@@ -53,6 +58,27 @@ class PartnerWebPageActivityTest {
         assertEquals(View.GONE, countDown.visibility)
         assertRewarded(true)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("appluck_reward_result", false))
+        assertEquals(7, shadowOf(activity).resultIntent.getIntExtra("request", 0))
+    }
+
+    @Test
+    fun onlyTheFailingPageItselfShowsTheErrorPage() {
+        val web = activity.findViewById<WebView>(R.id.webView)
+        fun fail(mainFrame: Boolean) = shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("file:///a.png")
+            override fun isForMainFrame() = mainFrame
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "down"
+        })
+        fail(false)
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
+        fail(true)
+        assertEquals("file:///android_asset/network_error.html", shadowOf(web).lastLoadedUrl)
     }
 
     @Test

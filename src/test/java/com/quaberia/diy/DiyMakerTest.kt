@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import app.home.MainActivity
@@ -19,6 +20,9 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.quaberia.diy.theme.complete.DiyThemeCompleteActivity
 import com.quaberia.diy.theme.create.CreateThemeActivity
 import com.quaberia.diy.theme.res.bg.model.DiyBgSelectItem
+import com.quaberia.diy.theme.res.sound.model.Sound
+import com.quaberia.diy.theme.res.sound.model.TalraRelItem
+import diycreate.SoundFragment
 import diypreview.DiyPreviewFragment
 import lk.DiyThemeIntentParser
 import mi.AdPresenter
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import soundholder.TalraRelViewHolder
 import wd.AdManager
 import xh.ThemeResolver
 import java.io.File
@@ -85,6 +90,18 @@ class DiyMakerTest {
         tap(maker, 2, 0)
         tap(maker, 3, 0)
         assertEquals("Bubble", theme.sound)
+        // A holder bound anew to a bundled sound keeps its icon when the last sound's preview arrives.
+        val sounds = (maker.supportFragmentManager.findFragmentByTag("f3") as SoundFragment).adapter
+        sounds.items += listOf(Sound(5, "Late", server.baseUrl + "img/theme_purple.png?late", null, null, false), Sound(1, "Click", null, null, null, false)).map(::TalraRelItem)
+        val holder = sounds.onCreateViewHolder(FrameLayout(maker), 0) as TalraRelViewHolder
+        val size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)
+        holder.itemView.run { measure(size, size); layout(0, 0, 100, 100) }
+        sounds.onBindViewHolder(holder, sounds.items.size - 2)
+        sounds.onBindViewHolder(holder, sounds.items.size - 1)
+        val icon = holder.binding.ivContent.drawable
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(icon === holder.binding.ivContent.drawable)
 
         maker.binding.fbPreview.performClick()
         val keyboard = maker.supportFragmentManager.fragments.filterIsInstance<DiyPreviewFragment>().single().keyboardView

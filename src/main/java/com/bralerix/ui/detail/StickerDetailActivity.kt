@@ -20,10 +20,12 @@ import com.bumptech.glide.Glide
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.themes.detail.ThemeDownloadDialog
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
+import com.ikeyboard.theme.galaxy.butterfly.R
 import config.AdConfig
 import databinding.ActivityStickerDetailBinding
 import download.ResourceDownloadViewModel
 import event.EventObserver
+import helper.ShareHelper
 import app.ui.hide
 import extensions.setupActivity
 import app.ui.show
@@ -101,7 +103,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                     }
                     // 显示下载弹窗
                     if (dialog?.isShowing() != true) {
-                        val fragment = ThemeDownloadDialog.newDownloadDialog()
+                        val fragment = ThemeDownloadDialog.newDownloadDialog().also { dialog = it }
                         fragment.showDialog(supportFragmentManager, "DownloadDialog")
                     } else {
                         downloadViewModel.updateDialogState(1)
@@ -250,6 +252,8 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                     )
                     launchTryout()
                 }
+                binding.ivClose.id -> onBackPressedDispatcher.onBackPressed()
+                binding.ivShare.id -> ShareHelper.share(context, context.getString(R.string.sticker_share_content))
             }
         }
     }

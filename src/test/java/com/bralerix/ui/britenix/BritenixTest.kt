@@ -67,16 +67,22 @@ class BritenixTest {
     @Test
     fun theDetailPageRetriesLoadsDownloadsAndTriesWithTheGroupKey() {
         server.stop()
-        val activity = Robolectric.buildActivity(BritenixDetailActivity::class.java, BritenixDetailActivity.createIntent(context, "b01", 1, "test")).setup().get()
+        val controller = Robolectric.buildActivity(BritenixDetailActivity::class.java, BritenixDetailActivity.createIntent(context, "b01", 1, "test")).setup()
+        val activity = controller.get()
         val binding = ActivityBritenixDetailBinding(activity.findViewById<View>(R.id.flContentLayout).rootView)
         waitFor { binding.viewDetailStatus.errorView.isShown }
         serve(ContentServer().start())
         binding.viewDetailStatus.errorView.performClick()
         waitFor { binding.rvResList.adapter!!.itemCount == 6 }
         assertEquals("Cute Cats", binding.tvResTitle.text)
+        // A new intent reloads the item but handles each event once.
+        controller.newIntent(activity.intent)
+        waitFor { binding.flContentLayout.isShown }
+        g2.Analytics.events.clear()
 
         binding.btnDownload.performClick()
         waitFor { binding.btnApply.isShown }
+        assertEquals(listOf("britenix_download/start", "britenix_download/complete"), g2.Analytics.events.filter { it.startsWith("britenix_download") })
         binding.btnApply.performClick()
         val tryout = shadowOf(activity).nextStartedActivity
         assertEquals(16, tryout.getIntExtra("key_tryout_type", 0))

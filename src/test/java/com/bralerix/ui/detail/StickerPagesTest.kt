@@ -3,16 +3,19 @@ package com.bralerix.ui.detail
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.bralerix.data.model.KeyboardStickers
 import com.bralerix.data.model.PageItem
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
+import com.bralerix.model.Sticker2
 import com.bralerix.ui.Sticker2ContentActivity
 import com.bralerix.ui.result.WallpaperResultActivity
 import com.bralerix.ui.themes.detail.ThemeDownloadDialog
 import com.ikeyboard.theme.galaxy.butterfly.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +90,10 @@ class StickerPagesTest {
         UnlockRewardAd.dismiss()
         waitFor { shown(activity, R.id.tvApply) }
         assertTrue(StickerViewModel.UnlockedStickers.contains("s02"))
+        activity.findViewById<View>(R.id.ivShare).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
+        activity.findViewById<View>(R.id.ivClose).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -94,6 +101,13 @@ class StickerPagesTest {
         val page = Robolectric.buildActivity(Sticker2ContentActivity::class.java, Sticker2ContentActivity.createIntent(context, "s01")).setup().get()
         waitFor { page.stickerAdapter.stickers.size == 5 }
         assertEquals("Happy Cat", Sticker2ContentActivity.getBinding(page).nameText.text)
+        // A holder bound again to a sticker with no picture drops the last sticker's long press.
+        val stickers = page.stickerAdapter
+        stickers.update(stickers.stickers.take(1) + Sticker2("none", null))
+        val parent = FrameLayout(page)
+        val holder = stickers.onCreateViewHolder(parent, 0).also { parent.addView(it.itemView) }
+        listOf(0, 1).forEach { stickers.onBindViewHolder(holder, it) }
+        assertFalse(holder.itemView.performLongClick())
 
         server.stop()
         val offline = Robolectric.buildActivity(Sticker2ContentActivity::class.java, Sticker2ContentActivity.createIntent(context, "s01")).setup().get()

@@ -209,7 +209,7 @@ class BritenixDetailActivity : BindingActivity<ActivityBritenixDetailBinding>() 
         val rect = Rect(0, dp4, 0, 0)
         val rect2 = Rect(0, dp4, 0, dp4)
         val rect3 = Rect(0, dp4, 0, 0)
-        binding.rvResList.addItemDecoration(RectItemDecoration(rect, rect2, rect3))
+        if (binding.rvResList.itemDecorationCount == 0) binding.rvResList.addItemDecoration(RectItemDecoration(rect, rect2, rect3))
         binding.imgBack.setOnClickListener {
             finish()
         }
@@ -274,8 +274,8 @@ class BritenixDetailActivity : BindingActivity<ActivityBritenixDetailBinding>() 
         // current intent.
         setIntent(intent)
         initViews()
-        // Running this again reloads the resource for the new key and type.
-        observeData()
+        // The observers stay from onCreate; only the resource for the new key and type reloads.
+        viewModel.loadResource(resKey, resType)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -37,7 +37,7 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
             unlocking = false
             val wallpaper = stateViewModel.currentWallpaper ?: return
             UnlockedWallpapers.add(wallpaper.key)
-            stateViewModel.unlockedEvent.value = Unit
+            stateViewModel.unlockedEvent.take()
             updateActions()
         }
 
@@ -70,13 +70,13 @@ class WallpaperDetailNewActivity : AppCompatActivity() {
             }
         })
         pager.setCurrentItem(intent.getIntExtra(EXTRA_POSITION, 0), false)
-        applyButton.setOnClickListener { stateViewModel.applyEvent.value = Unit }
+        applyButton.setOnClickListener { stateViewModel.applyEvent.take() }
         unlockButton.setOnClickListener { unlock() }
         UnlockRewardAd.addListener(rewardListener)
     }
 
     private fun unlock() {
-        stateViewModel.unlockClickEvent.value = Unit
+        stateViewModel.unlockClickEvent.take()
         unlocking = true
         UnlockRewardAd.showAd(this)
         unlocking = UnlockRewardAd.isShown
