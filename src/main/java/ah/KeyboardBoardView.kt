@@ -73,7 +73,7 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
                 gravityController = GravityController().apply {
                     attach(context, theme, it)
                     // A board made while the keyboard is on screen hears no KEYBOARD_SHOWN.
-                    if (LatinIME.k?.isKeyboardShown == true) start()
+                    if (LatinIME.instance?.isKeyboardShown == true) start()
                 }
             }
         }

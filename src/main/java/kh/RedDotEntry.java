@@ -6,9 +6,11 @@ import com.ikeyboard.theme.galaxy.butterfly.R;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
 
 import ih.BaseEntry;
+import wg.BoardManager;
+import yg.BoardType;
 
 public final class RedDotEntry extends BaseEntry {
-    public final com.google.android.exoplayer2.ui.h_2 clickListener = new com.google.android.exoplayer2.ui.h_2(this, 6);
+    public final View.OnClickListener clickListener = view -> BoardManager.showBoard(BoardType.BOARD_MENU, null);
 
     public RedDotEntry() {
         super(1);

@@ -105,7 +105,7 @@ public final class SearchEntry extends BaseHolder implements View.OnClickListene
         fireBase.logEvent("search_box_clk", bundle);
 
         ToolbarActions.onSearchClick();
-        androidx.appcompat.graphics.drawable.a_2.i(4, null, EventBus.getDefault());
+        EventBus.getDefault().post(new ClipboardEvent(4, null));
     }
 
     /**

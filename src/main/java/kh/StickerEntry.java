@@ -42,7 +42,7 @@ public final class StickerEntry extends BaseEntry {
             intent.putExtra("red_dot", model.isRedDot());
             intent.putExtra("source", "toolbar_sticker");
             BoardManager.showBoard(BoardType.BOARD_EMOJI, intent);
-            androidx.appcompat.graphics.drawable.a_2.i(3, null, EventBus.getDefault());
+            EventBus.getDefault().post(new ClipboardEvent(3, null));
             // With the remote "sticker_icon_time" flag on, an icon is shown only once: its URL is
             // saved as ignored and the mask view is removed.
             if (isStickerTimeEnabled(StickerEntry.this)) {

@@ -66,7 +66,7 @@ class BoardContainer(context: Context) : FrameLayout(context), ThemeChangeListen
     }
 
     /** Drops the input board, so that the next showBoard makes it anew from the settings and theme. */
-    fun l() {
+    fun dropInputBoard() {
         (boards.remove(BoardType.BOARD_INPUT) as KeyboardBoardView?)?.let {
             it.release()
             removeView(it)
@@ -76,7 +76,7 @@ class BoardContainer(context: Context) : FrameLayout(context), ThemeChangeListen
     /** Draws the boards in the theme that is now current; the input board is made anew in it. */
     override fun onThemeChanged() {
         val inputShown = boards[BoardType.BOARD_INPUT]?.visibility == VISIBLE
-        l()
+        dropInputBoard()
         if (inputShown) show(BoardType.BOARD_INPUT, null)
         boards.values.forEach(::paint)
     }

@@ -164,7 +164,7 @@ class KeyboardToolbarTest {
             waitFor(container) { sticker.findViewById<View>(R.id.entry_image_mask) != null }
             sticker.performClick()
             assertNull(sticker.findViewById<View>(R.id.entry_image_mask))
-            container.l()
+            container.dropInputBoard()
             controller.get().onStartInputView(EditorInfo(), false)
             Thread.sleep(500)
             lay(container)
@@ -206,7 +206,7 @@ class KeyboardToolbarTest {
         val sensors = gravityTheme()
         val container = start()
         repeat(2) {
-            container.l()
+            container.dropInputBoard()
             BoardManager.showBoard(BoardType.BOARD_INPUT, null)
         }
         assertTrue((shown(container) as KeyboardBoardView).gravityView!!.engine.enabled)

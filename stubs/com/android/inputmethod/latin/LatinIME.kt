@@ -21,22 +21,22 @@ import wg.BoardManager
 import yg.BoardType
 
 class LatinIME : InputMethodService() {
-    /** The board container; l() makes its input board anew. */
+    /** The board container; dropInputBoard() makes its input board anew. */
     @JvmField
-    var c_3: BoardContainer? = null
+    var boardContainer: BoardContainer? = null
 
     /** Whether the keyboard is on screen: from onStartInputView to onFinishInputView. */
     var isKeyboardShown = false
 
     override fun onCreate() {
         super.onCreate()
-        k = this
+        instance = this
         di.ClipboardManager.getInstance().start(this)
         EventBus.getDefault().register(this)
     }
 
     override fun onCreateInputView(): View = BoardContainer(this).also {
-        c_3 = it
+        boardContainer = it
         BoardManager.attach(it)
         it.show(BoardType.BOARD_INPUT, null)
     }
@@ -58,8 +58,8 @@ class LatinIME : InputMethodService() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        c_3?.l()
-        if (k === this) k = null
+        boardContainer?.dropInputBoard()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -76,6 +76,6 @@ class LatinIME : InputMethodService() {
 
         /** The running keyboard. */
         @JvmField
-        var k: LatinIME? = null
+        var instance: LatinIME? = null
     }
 }

@@ -96,8 +96,8 @@ public final class ClipboardListHolder extends AppConfig implements View.OnClick
             Resources resources = settingsLayout.getResources();
             // getDimension returns pixels, so both swipe velocity thresholds are already scaled
             // for this list's density.
-            swipeHelper.swipeEscapeVelocity = resources.getDimension(com.applovin.sdk.R.dimen.item_touch_helper_swipe_escape_velocity);
-            swipeHelper.maxSwipeVelocity = resources.getDimension(com.applovin.sdk.R.dimen.item_touch_helper_swipe_escape_max_velocity);
+            swipeHelper.swipeEscapeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
+            swipeHelper.maxSwipeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
             // Touch slop comes from the list's own context; movement below it is not treated as a
             // drag.
             swipeHelper.touchSlop = ViewConfiguration.get(swipeHelper.recyclerView.getContext()).getScaledTouchSlop();

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.applovin.impl.adview.g0_2;
 import com.ikeyboard.theme.galaxy.butterfly.R;
 import com.bralerix.event.app.EventReporter;
 import com.bralerix.ikeyboarduirestruct.pageddragdropgrid.SettingsLinearLayout;
@@ -58,9 +57,9 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
     public LayoutMenuHolder(Context context, View v) {
         super(v);
         this.context = context;
-        this.keyboard = LatinIME.k;
+        this.keyboard = LatinIME.instance;
         SettingsLinearLayout settingsLayout = (SettingsLinearLayout) rootView;
-        normalContainer = (ViewGroup) settingsLayout.findViewById(androidx.core.R.id.normal);
+        normalContainer = (ViewGroup) settingsLayout.findViewById(R.id.normal);
         splitContainer = (ViewGroup) settingsLayout.findViewById(R.id.split);
         oneHandContainer = (ViewGroup) settingsLayout.findViewById(R.id.one_hand);
         floatContainer = settingsLayout.findViewById(R.id.fl_float);
@@ -108,15 +107,15 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
         if (!splitAvailable) {
             splitContainer.setVisibility(View.GONE);
         }
-        // Order of precedence is one-hand, then split when supported, then the g0_2.e() check,
-        // then normal; exactly one indicator is shown.
+        // Order of precedence is one-hand, then split when supported, then float, then normal;
+        // exactly one indicator is shown.
         if (SettingsService.isOneHandMode()) {
             oneHandContainer.setActivated(true);
             selectedIndicator = settingsLayout.findViewById(R.id.one_hand_selected);
         } else if (splitAvailable && settings.isSplitMode()) {
             splitContainer.setActivated(true);
             selectedIndicator = settingsLayout.findViewById(R.id.split_selected);
-        } else if (g0_2.e()) {
+        } else if (FloatModeUtils.isFloating()) {
             floatContainer.setActivated(true);
             selectedIndicator = settingsLayout.findViewById(R.id.float_selected);
         } else {
@@ -175,7 +174,7 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
         v.setActivated(true);
         SettingsService settings = (SettingsService) ServiceLocator.getService(ServiceType.SERVICE_SETTING);
         switch (v.getId()) {
-            case androidx.core.R.id.normal:
+            case R.id.normal:
                 EventReporter.reportItem(keyboard, "keyboard_menu_layout", "normal", "item");
                 // When floating, choosing normal only turns floating off and returns before reset,
                 // so the menu stays open.
@@ -187,7 +186,7 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
                 // one-hand on it.
                 if (isOneHand) {
                     SettingsService.setOneHandMode(false);
-                    LatinIME.k.c_3.l();
+                    LatinIME.instance.boardContainer.dropInputBoard();
                     BoardManager.showBoard(BoardType.BOARD_INPUT, null);
                     KeyboardBoardView boardView = (KeyboardBoardView) BoardManager.getBoard(BoardType.BOARD_INPUT);
                     if (boardView != null) {
@@ -205,11 +204,11 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
                 if (settings.isSplitMode()) {
                     break;
                 }
-                if (g0_2.e()) {
+                if (FloatModeUtils.isFloating()) {
                     KeyboardModeManager.getInstance().setFloating(false);
                 }
                 if (isOneHand) {
-                    LatinIME.k.c_3.l();
+                    LatinIME.instance.boardContainer.dropInputBoard();
                     BoardManager.showBoard(BoardType.BOARD_INPUT, null);
                     SettingsService.setOneHandMode(false);
                     KeyboardBoardView boardView = (KeyboardBoardView) BoardManager.getBoard(BoardType.BOARD_INPUT);
@@ -241,7 +240,7 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
                     LayoutHelper.refreshLayout();
                 }
                 SettingsService.setOneHandMode(true);
-                LatinIME.k.c_3.l();
+                LatinIME.instance.boardContainer.dropInputBoard();
                 BoardManager.showBoard(BoardType.BOARD_INPUT, null);
                 KeyboardBoardView boardView = (KeyboardBoardView) BoardManager.getBoard(BoardType.BOARD_INPUT);
                 if (boardView != null) {
@@ -249,8 +248,8 @@ public final class LayoutMenuHolder extends AppConfig implements View.OnClickLis
                 }
                 break;
             case R.id.fl_float:
-                // The g0_2.e() check returning true ends here without closing the menu.
-                if (g0_2.e()) {
+                // Already floating: return without closing the menu.
+                if (FloatModeUtils.isFloating()) {
                     return;
                 }
                 // Float clears both split and one-hand before floating is turned on.

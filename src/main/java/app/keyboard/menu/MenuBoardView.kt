@@ -23,7 +23,7 @@ class MenuBoardView(context: Context, intent: Intent?) : FrameLayout(context) {
         }
         menu.findViewById<View>(R.id.menu_layout).setOnClickListener { BoardManager.showBoard(BoardType.BOARD_LAYOUT, null) }
         menu.findViewById<View>(R.id.menu_theme).setOnClickListener {
-            page = ThemeListHolder(context, open(R.layout.menu_page_theme), LatinIME.k)
+            page = ThemeListHolder(context, open(R.layout.menu_page_theme), LatinIME.instance)
         }
         menu.findViewById<View>(R.id.menu_close).setOnClickListener { AppConfig.getInstance().dismiss() }
         if (intent?.getStringExtra(EXTRA_PAGE) == PAGE_COLORS) {

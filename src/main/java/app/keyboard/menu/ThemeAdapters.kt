@@ -23,7 +23,7 @@ class OnlineThemeAdapter(holder: ThemeListHolder, items: ArrayList<*>, keyboard:
 class ThemeScrollListener : RecyclerView.OnScrollListener()
 
 /** An action card of the theme list: reports [item], opens the app's [page] and closes the menu. */
-open class ThemeMenuAction(private val holder: ThemeListHolder, private val item: String, private val page: Class<*>) :
+class ThemeMenuAction(private val holder: ThemeListHolder, private val item: String, private val page: Class<*>) :
     View.OnClickListener {
     override fun onClick(view: View) {
         ThemeListHolder.reportClick(holder, item)

@@ -5,22 +5,22 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.impl.m_2;
-import androidx.camera.core.z0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.applovin.exoplayer2.a0_2;
 import com.ikeyboard.theme.galaxy.butterfly.R;
 import com.kika.modulesystem.workman.WorkMan;
 import com.kika.modulesystem.workman.WorkMode;
 import com.bralerix.event.app.EventReporter;
 import com.bralerix.menu.model.ActionItem;
 import com.bralerix.menu.model.KeyboardThemeItem;
+import com.quaberia.diy.theme.create.CreateThemeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.home.MainActivity;
 
 import ke.AppConfig;
 import sticker.ThemeAdapter;
@@ -47,7 +47,7 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
     public OnlineThemeAdapter onlineThemeAdapter;
     public final ArrayList onlineThemes = new ArrayList();
 
-    public final androidx.activity.f addThemeAction;
+    public final ThemeMenuAction addThemeAction;
 
     public String currentSource;
 
@@ -67,8 +67,8 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
         tvCustom.setTextColor(colorAccent);
         tvOnline.setTextColor(colorAccent);
 
-        addThemeAction = new androidx.activity.f(this, 23);
-        final m_2 onlineThemeAction = new m_2(this, 21);
+        addThemeAction = new ThemeMenuAction(this, "theme_add", MainActivity.class);
+        final ThemeMenuAction onlineThemeAction = new ThemeMenuAction(this, "theme_store", MainActivity.class);
         // The online row holds only this store card, added once here.
         onlineThemes.add(new ActionItem(R.drawable.img_card_bg, false, R.drawable.ic_store, onlineThemeAction));
 
@@ -84,7 +84,13 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
         onlineThemeAdapter = new OnlineThemeAdapter(this, onlineThemes, this.keyboard);
         setupRecycler(rvOnline, onlineThemeAdapter);
 
-        WorkMan.getInstance().obtain(Void.class).next(WorkMode.IO(), a0_2.t).submit(WorkMode.UI(), new z0_2(this, 10));
+        WorkMan.getInstance().obtain(Void.class).next(WorkMode.IO(), input -> {
+            ThemeResolver.Holder.INSTANCE.reload();
+            return null;
+        }).submit(WorkMode.UI(), input -> {
+            refreshItems();
+            return null;
+        });
         // Fills the rows right away from the data already loaded.
         refreshItems();
         // Registered before loading, so a change reported by the load reaches this holder.
@@ -115,7 +121,7 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
         ArrayList<SoundIconProvider> custom = resolver.customizedThemes;
         customThemes.clear();
         // The customize card always comes first.
-        customThemes.add(new ActionItem(R.color.accent_color, true, R.drawable.ic_customize, new androidx.activity.d_2(this, 23)));
+        customThemes.add(new ActionItem(R.color.accent_color, true, R.drawable.ic_customize, new ThemeMenuAction(this, "theme_customize", CreateThemeActivity.class)));
         int customThemeCount = 0;
         for (SoundIconProvider item : custom) {
             // At most 10 custom themes are listed.
@@ -129,7 +135,7 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
         // 9 there is none.
         if (customThemeCount >= 10) {
             customThemes.add(new ActionItem(R.drawable.img_card_bg, false, R.drawable.ic_kb_menu_more,
-                    new androidx.appcompat.app.b_2(this, 21)));
+                    new ThemeMenuAction(this, "custom_theme_more", MainActivity.class)));
         }
         customThemeAdapter.notifyDataSetChanged();
 
@@ -166,7 +172,7 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
         }
         if (themeCount >= 10) {
             myThemes.add(new ActionItem(R.drawable.img_card_bg, false, R.drawable.ic_kb_menu_more,
-                    new androidx.appcompat.widget.b_2(this, 23)));
+                    new ThemeMenuAction(this, "my_theme_more", MainActivity.class)));
         }
         myThemeAdapter.notifyDataSetChanged();
     }

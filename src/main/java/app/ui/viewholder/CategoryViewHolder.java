@@ -38,8 +38,7 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     // inflated layout lacks an id.
     contentLayout = itemView.findViewById(R.id.fl_category_content);
     cover = itemView.findViewById(R.id.cover);
-    // The text view id comes from the AppLovin SDK resources
-    content = itemView.findViewById(com.applovin.sdk.R.id.content);
+    content = itemView.findViewById(R.id.content);
     container = itemView.findViewById(R.id.container);
   }
 

@@ -23,6 +23,8 @@ import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
 
 import databinding.WallpaperPreviewBinding
 
+import helpers.ResourceUtils
+
 import ro.LiveDataObserver
 
 import kotlinx.coroutines.launch
@@ -63,7 +65,7 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
         detailViewModel.wallpaper.observe(viewLifecycleOwner) {
             if (it.isInternalWallpaper()) {
                 Glide.with(binding.ivPreview)
-                    .load(eq.b0_2.y(resources))
+                    .load(ResourceUtils.getResourceUri(resources))
                     .into(binding.ivPreview)
             } else {
                 Glide.with(binding.ivPreview)

@@ -20,7 +20,7 @@ import com.bralerix.ui.SettingsActivity
 import com.bralerix.ui.WebViewActivity
 import consent.AdGate
 import databinding.ActivityAppSettingsBinding
-import eq.j_2
+import extensions.launchSafely
 import guide.GuideBundle
 import input.InputState
 import loader.SettingsLoader
@@ -155,7 +155,7 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(), AdGat
                         // The share text is the formatted content followed directly by the store
                         // link, with no separator.
                         val content = getString(R.string.about_share_content,
-                            getString(com.kika.modulesystem.R.string.app_name)) + "https://play.google.com/store/apps/details?id=com.ikeyboard.theme.galaxy.butterfly"
+                            getString(R.string.app_name)) + "https://play.google.com/store/apps/details?id=com.ikeyboard.theme.galaxy.butterfly"
                         val intent = Intent(Intent.ACTION_SEND)
                         intent.type = "text/plain"
                         intent.putExtra(Intent.EXTRA_TEXT, content)
@@ -186,7 +186,7 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(), AdGat
         val intent = Intent(this, SetupKeyboardActivity::class.java).apply {
             putExtra("extra_bundle", extra)
         }
-        j_2.I(resultLauncher, intent)
+        resultLauncher.launchSafely(intent)
         return true
     }
 
