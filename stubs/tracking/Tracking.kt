@@ -29,8 +29,6 @@ fun attachTrackingExtras(intent: android.content.Intent, params: Bundle) {
     intent.putExtras(params)
 }
 
-typealias TrackReporter = track.Tracker
-
 /** Hands a TrackSpec from one screen to the next in its intent. */
 object TrackSpecHelper {
     private const val KEY = "track_spec"

@@ -89,7 +89,7 @@ class KeyboardBoardView(context: Context) : LinearLayout(context) {
         val view = LayoutInflater.from(context).inflate(layout, entries, false)
         (data as? EntryModel)?.let { model ->
             val icon = view.findViewById<ImageView>(R.id.entryIV) ?: view.findViewById(R.id.entry_image_button)
-            icon.setImageDrawable(model.themeImageName?.let(ThemeResolver.Holder.INSTANCE::getThemeImage)
+            icon.setImageDrawable(model.themeImageName?.let(ThemeResolver.Holder.INSTANCE::getDrawable)
                 ?: resources.getDrawable(model.icon, null))
         }
         entries.addView(view, (view.layoutParams as LayoutParams).apply { if (weight > 0) width = 0; this.weight = weight })

@@ -17,7 +17,7 @@ import diyholder.BackgroundActionViewHolder
 import diyholder.BackgroundCurrentThemeViewHolder
 import diyholder.BackgroundTitleViewHolder
 import diyholder.DiyBackgroundViewHolder
-import theme.ThemeManager
+import xh.ThemeResolver
 import viewholder.LoadingViewHolder
 
 class DiyBackgroundAdapter(context: Context) :
@@ -90,7 +90,7 @@ class DiyBackgroundAdapter(context: Context) :
                 val bg = item as? BackgroundCurrentThemeItem?
                 bg?.let {
                     holder.binding.root.context
-                    val keyBgDrawable = ThemeManager.Holder.instance.getDrawable("keyboardBackground")
+                    val keyBgDrawable = ThemeResolver.Holder.INSTANCE.getDrawable("keyboardBackground")
                     holder.binding.ivThumb.background = keyBgDrawable
                     holder.binding.bgSelected.visibility =
                         if (bg.hasSelect) View.VISIBLE else View.GONE

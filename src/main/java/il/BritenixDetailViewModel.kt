@@ -22,8 +22,7 @@ import java.io.File
 /**
  * One kaomoji, text art or quote item from the content server, by key and type (1, 2, 3), and its
  * file's state: 1 locked (unlock), 2 downloading, 3 downloaded (apply), 4 free (download). A locked
- * item is unlocked only by the rewarded ad's reward. The preview popup reads it under the names of
- * model.KaomojiDetailViewModel.
+ * item is unlocked only by the rewarded ad's reward. The preview popup reads it too.
  */
 class BritenixDetailViewModel : ViewModel() {
     val loadingState: LiveData<Boolean> = MutableLiveData()

@@ -152,7 +152,7 @@ public final class GravityController {
         }
     };
 
-    public final void attach(Context context, SoundIconProvider soundIconProvider, GravityView keyboardView) {
+    public final void attach(Context context, SoundIconProvider theme, GravityView keyboardView) {
         this.context = context;
         this.gravityView = keyboardView;
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -170,9 +170,9 @@ public final class GravityController {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
 
-        for (GravityConfig.Item icon : soundIconProvider.getGravityIcons()) {
+        for (GravityConfig.Item icon : theme.getGravityIcons()) {
             ImageView image = new ImageView(context);
-            image.setImageDrawable(soundIconProvider.getDrawable(icon.image));
+            image.setImageDrawable(theme.getDrawable(icon.image));
             // Each icon carries its circle and density settings as view tags.
             image.setTag(R.id.gravity_keyboard_view_circle_tag, icon.circle);
             image.setTag(R.id.gravity_keyboard_view_density_tag, icon.density);

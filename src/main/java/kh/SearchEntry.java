@@ -55,7 +55,7 @@ public final class SearchEntry extends BaseHolder implements View.OnClickListene
         // Only a GradientDrawable can be recolored here; any other drawable keeps the resource's
         // own color.
         if (searchPresenter.getBackground() instanceof GradientDrawable) {
-            int color = ThemeResolver.ThemeResolverHolder.themeResolver.getColor("colorSuggested", 0);
+            int color = ThemeResolver.Holder.INSTANCE.getThemeColor("colorSuggested", 0);
             GradientDrawable backgroundDrawable = (GradientDrawable) searchPresenter.getBackground();
             backgroundDrawable.setColor(color);
             // 51 of 255 is about 20% opacity, so the presenter shows as a faint tint of the

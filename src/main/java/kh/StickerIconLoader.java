@@ -37,9 +37,9 @@ public final class StickerIconLoader implements Runnable {
     public void run() {
         // Null when remote config has no "sticker_icon" value.
         String themeUrl = RemoteConfig.RemoteConfigHolder.instance.getString("sticker_icon", null);
-        ThemeResolver themeResolver = ThemeResolver.ThemeResolverHolder.themeResolver;
+        ThemeResolver themeResolver = ThemeResolver.Holder.INSTANCE;
         // True only when the model names a theme image and the current theme cannot supply it.
-        boolean keep = entry.model.getThemeImageName() != null && themeResolver.getThemeImage(entry.model.getThemeImageName()) == null;
+        boolean keep = entry.model.getThemeImageName() != null && themeResolver.getDrawable(entry.model.getThemeImageName()) == null;
 
         // the remote sticker icon is used only when the theme has no image of its own
         if (keep) {

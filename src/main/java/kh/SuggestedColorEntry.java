@@ -20,7 +20,7 @@ public final class SuggestedColorEntry extends BaseEntry {
     @Override
     public final void bind(EntryModel model) {
         // 0 is used when the theme defines no "colorSuggested" color.
-        int color = ThemeResolver.ThemeResolverHolder.themeResolver.getColor("colorSuggested", 0);
+        int color = ThemeResolver.Holder.INSTANCE.getThemeColor("colorSuggested", 0);
         ImageViewCompat.setImageTintList((AppCompatImageView) container.findItem(R.id.entryIV).view, ColorStateList.valueOf(color));
         container.setClickListener(EntryClickListeners.suggestedEntryClick);
     }

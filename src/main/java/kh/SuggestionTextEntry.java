@@ -22,7 +22,7 @@ public final class SuggestionTextEntry extends BaseHolder {
         // The dimension is read in pixels, so it is applied with COMPLEX_UNIT_PX below to avoid
         // scaling it a second time.
         float textSize = view.getResources().getDimensionPixelSize(R.dimen.suggestion_text_size);
-        int color = ThemeResolver.ThemeResolverHolder.themeResolver.getColor("colorSuggested", 0);
+        int color = ThemeResolver.Holder.INSTANCE.getThemeColor("colorSuggested", 0);
         for (Integer id : (ArrayList<Integer>) data) {
             TextView suggestionText = (TextView) container.findItem(id).view;
             suggestionText.setTextColor(color);

@@ -23,7 +23,7 @@ import textart.TextArtRecommendAdapter
 import theme.ThemeRecommendAdapter
 import themedetail.ThemeContentViewModelFactory
 import track.Tracker
-import df.DensityUtils as DisplayUtils
+import df.DensityUtils
 import wallpaper.WallpaperViewModel
 
 class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>() {
@@ -125,8 +125,8 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
                 layoutManager = lm
                 adapter = themeAdapter
                 setHasFixedSize(true)
-                val space4 = DisplayUtils.dpToPx(context, 4.0f)
-                val space10 = DisplayUtils.dpToPx(context, 10.0f)
+                val space4 = DensityUtils.dpToPx(context, 4.0f)
+                val space10 = DensityUtils.dpToPx(context, 10.0f)
                 addItemDecoration(ThemeItemDecoration(space10, space4))
                 addOnScrollListener(ThemeScrollListener(this, this@RecommendFragment))
             }

@@ -20,9 +20,4 @@ object KeyboardSetupChecker {
 
     /** True while the keyboard is not enabled or not selected; a fragment's null context counts as not set up. */
     fun needsSetup(context: Context?) = context == null || !isEnabled(context) || !isSelected(context)
-
-    fun needSetup(context: Context) = needsSetup(context)
-
-    /** True while the setup is to be run, as needsSetup. */
-    fun isSetupIMEEnabled(context: Context) = needsSetup(context)
 }

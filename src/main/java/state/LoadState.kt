@@ -1,5 +1,3 @@
 package state
 
 enum class LoadState { LOADING, ERROR, SUCCESS }
-
-typealias ResProgressState = LoadState

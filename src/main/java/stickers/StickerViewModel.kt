@@ -21,9 +21,6 @@ import g2.Analytics
 import retrofit2.Call
 import java.io.File
 
-/** The sticker detail's grid: the stickers of one pack. */
-typealias StickerAdapter = sticker.StickerAdapter
-
 /**
  * One sticker pack from the content server and its pack file's state: 1 download, 2 unlock (locked),
  * 3 unlocked, 4 downloading, 5 apply (downloaded and offered by the keyboard).

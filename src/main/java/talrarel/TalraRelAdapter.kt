@@ -11,7 +11,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.quaberia.diy.theme.res.sound.model.TalraRelItem
 import databinding.ItemDiySoundBinding
 import soundholder.TalraRelViewHolder
-import themes.AnalyticsTracker
+import xh.ThemeResolver
 
 /**
  * The only view type is TalraRelViewHolder. Callers fill and mutate items directly and must notify
@@ -47,7 +47,7 @@ class TalraRelAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
             // If there is no provider, or it returns no drawable, the bundled ic_icon is shown
             // instead.
             4 -> {
-                (AnalyticsTracker.Holder.themeResolver.soundIconProvider?.getIconDrawable()?.apply {
+                (ThemeResolver.Holder.INSTANCE.current?.getIconDrawable()?.apply {
                     vh.binding.ivContent.setImageDrawable(this)
                 } ?: vh.binding.ivContent.setImageResource(R.drawable.ic_icon))
             }

@@ -9,13 +9,13 @@ import com.bralerix.model.CustomTheme2
 import com.bralerix.model.DiyThemeStore
 import com.bralerix.model.ThemeInfo
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
-import data.DiyDataManager
+import jj.DataHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ro.post
 
-/** Saves the unlocked parts of the theme under DiyDataManager["key_save_part"]; the locked ones become the plain ones. */
+/** Saves the unlocked parts of the theme under DataHolder["key_save_part"]; the locked ones become the plain ones. */
 class PartSaveViewModel(application: Application) : AndroidViewModel(application) {
     val adStatus: LiveData<Unit> = MutableLiveData()
     val prepareAdStatus: LiveData<Unit> = MutableLiveData()
@@ -25,7 +25,7 @@ class PartSaveViewModel(application: Application) : AndroidViewModel(application
 
     fun saveTheme(theme: CustomTheme2?) {
         theme ?: return
-        val complete = DiyDataManager.get("key_save_part") as DiyCompleteTheme?
+        val complete = DataHolder.get("key_save_part") as DiyCompleteTheme?
         val usable = complete?.unlockedTypes.orEmpty().split(",")
         progressStatus.post(0)
         prepareAdStatus.post(Unit)

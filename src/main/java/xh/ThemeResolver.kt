@@ -36,21 +36,14 @@ class ThemeResolver : ThemeChangeListenerRegistry {
             return (skins + customizedThemes).find { it.pkgName == pkgName }
         }
 
-    /** The current theme's key sound icon comes from the theme itself. */
-    val soundIconProvider get() = current
-
     fun getSkins(): List<ThemeSource> = skins
 
     /** The current theme's picture [name]; null with the app's own theme. */
     fun getDrawable(name: String) = current?.getDrawable(name)
 
-    fun getThemeImage(name: String) = getDrawable(name)
-
     /** The colour [key] picked for the keyboard, else the current theme's; the app's own theme has its suggestion colour. */
     fun getThemeColor(key: String, def: Int): Int = prefs().getInt("color_$key", 0).takeIf { it != 0 } ?: current?.getColor(key)
         ?: if (key == "colorSuggested") ContextCompat.getColor(App.getContext(), R.color.keyboard_suggested) else def
-
-    fun getColor(key: String, def: Int) = getThemeColor(key, def)
 
     /** Makes [color] the keyboard's colour [key], over the theme's. */
     fun setColor(key: String, color: Int) {
@@ -92,13 +85,6 @@ class ThemeResolver : ThemeChangeListenerRegistry {
         companion object {
             @JvmField
             val INSTANCE = ThemeResolver().apply { reload() }
-        }
-    }
-
-    class ThemeResolverHolder {
-        companion object {
-            @JvmField
-            val themeResolver = Holder.INSTANCE
         }
     }
 

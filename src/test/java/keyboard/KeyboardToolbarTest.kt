@@ -98,7 +98,7 @@ class KeyboardToolbarTest {
         waitFor { pack.findViewById<View>(R.id.tvDownload).isShown }
         pack.findViewById<View>(R.id.tvDownload).performClick()
         waitFor { KeyboardStickers.keys().isNotEmpty() }
-        val emoticons = EmoticonContentActivity.getBinding(Robolectric.buildActivity(EmoticonContentActivity::class.java, EmoticonContentActivity.createIntent(context, "e02")).setup().get())
+        val emoticons = Robolectric.buildActivity(EmoticonContentActivity::class.java, EmoticonContentActivity.createIntent(context, "e02")).setup().get().binding
         waitFor { (emoticons.emoticonList.adapter?.itemCount ?: 0) > 0 }
         emoticons.actionView.performClick()
         shadowOf(context).clearNextStartedActivities()

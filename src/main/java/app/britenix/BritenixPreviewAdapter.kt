@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemKaomojiPreviewGridBinding
 import databinding.ItemKaomojiPreviewListBinding
 import click.ClickHelper
-import model.KaomojiContentItem
+import il.BritenixContentItem
 
 class BritenixPreviewAdapter(
     val viewType: Int,
     private val onItemClick: () -> Unit,
-) : ListAdapter<KaomojiContentItem, RecyclerView.ViewHolder>(BritenixPreviewDiffCallback()) {
+) : ListAdapter<BritenixContentItem, RecyclerView.ViewHolder>(BritenixPreviewDiffCallback()) {
     class PlainViewHolder(val binding: ItemKaomojiPreviewGridBinding) : RecyclerView.ViewHolder(
         binding.root
     )

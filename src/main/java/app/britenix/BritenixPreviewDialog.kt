@@ -28,9 +28,9 @@ import zallerio.data.RectItemDecoration
 import df.DensityUtils
 import extras.SourceExtras
 import helper.ScreenHelper
-import setup.KeyboardSetupChecker as KeyboardStatus
-import model.KaomojiContentItem
-import model.KaomojiDetailViewModel
+import setup.KeyboardSetupChecker
+import il.BritenixContentItem
+import il.BritenixDetailViewModel
 import placement.InterstitialPlacement
 import placement.PreviewNativePlacement
 import placement.UnlockNativePlacement
@@ -53,7 +53,7 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
     private var resType: Int = 1
     private var previewAdapter: BritenixPreviewAdapter? = null
     private var callbackRef: WeakReference<ProgressListener>? = null
-    private val viewModel: KaomojiDetailViewModel by viewModels()
+    private val viewModel: BritenixDetailViewModel by viewModels()
 
     override fun inflateBinding(
         inflater: LayoutInflater,
@@ -81,7 +81,7 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
         previewAdapter = BritenixPreviewAdapter(resType) {
             // An unset-up keyboard always goes to setup first. The source label follows resType,
             // and unknown types report "0".
-            if (KeyboardStatus.needsSetup(context)) {
+            if (KeyboardSetupChecker.needsSetup(context)) {
                 startActivity(
                     SetupKeyboardActivity.newIntent(
                         requireContext(),
@@ -176,7 +176,7 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
             // A null item submits null, which clears the list.
             previewAdapter?.submitList(it?.content?.let { contents ->
                 contents.map { content ->
-                    KaomojiContentItem(content)
+                    BritenixContentItem(content)
                 }
             })
         }

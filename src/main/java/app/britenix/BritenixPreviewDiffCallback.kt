@@ -1,11 +1,11 @@
 package app.britenix
 
 import androidx.recyclerview.widget.DiffUtil
-import model.KaomojiContentItem
+import il.BritenixContentItem
 
 /** Rows are the same when their contents are. */
-class BritenixPreviewDiffCallback : DiffUtil.ItemCallback<KaomojiContentItem>() {
-    override fun areItemsTheSame(oldItem: KaomojiContentItem, newItem: KaomojiContentItem) = oldItem.data.content == newItem.data.content
+class BritenixPreviewDiffCallback : DiffUtil.ItemCallback<BritenixContentItem>() {
+    override fun areItemsTheSame(oldItem: BritenixContentItem, newItem: BritenixContentItem) = oldItem.data.content == newItem.data.content
 
-    override fun areContentsTheSame(oldItem: KaomojiContentItem, newItem: KaomojiContentItem) = areItemsTheSame(oldItem, newItem)
+    override fun areContentsTheSame(oldItem: BritenixContentItem, newItem: BritenixContentItem) = areItemsTheSame(oldItem, newItem)
 }

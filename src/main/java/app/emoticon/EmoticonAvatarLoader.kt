@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 import df.DensityUtils
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class EmoticonAvatarLoader(private val activity: EmoticonContentActivity): (String?) -> Unit {
@@ -14,8 +14,8 @@ class EmoticonAvatarLoader(private val activity: EmoticonContentActivity): (Stri
             // The corner radius is 2 dp converted to pixels for this device.
             Glide.with(activity).load(avatar).placeholder(R.drawable.placeholder_icon)
                 .error(R.drawable.placeholder_icon)
-                .apply(RequestOptions().centerCrop().transform(RoundedCornersTransform(DensityUtils.dpToPx(activity, 2f))))
-                .into(EmoticonContentActivity.getBinding(activity).iconImage)
+                .apply(RequestOptions().centerCrop().transform(RoundedCorners(DensityUtils.dpToPx(activity, 2f))))
+                .into(activity.binding.iconImage)
         }
     }
 }

@@ -9,10 +9,10 @@ class EmoticonListBinder(private val activity: EmoticonContentActivity):(ArrayLi
     override fun invoke(data: ArrayList<*>?) {
         // Null or empty data leaves both the container background and the list adapter untouched.
         if (data != null && !data.isEmpty()) {
-            EmoticonContentActivity.getBinding(activity).listContainer.setBackgroundResource(R.drawable.bg_gray_corners_12dp)
+            activity.binding.listContainer.setBackgroundResource(R.drawable.bg_gray_corners_12dp)
             // A new adapter is built on each call and replaces the previous one.
             val emoticonAdapter = EmoticonAdapter(activity, data)
-            EmoticonContentActivity.getBinding(activity).emoticonList.setAdapter(emoticonAdapter)
+            activity.binding.emoticonList.setAdapter(emoticonAdapter)
         }
     }
 }

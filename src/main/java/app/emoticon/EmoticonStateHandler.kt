@@ -13,40 +13,40 @@ class EmoticonStateHandler(private val activity: EmoticonContentActivity): (Emot
     override fun invoke(state: EmoticonState?) {
         when (state) {
             EmoticonState.LOADING -> {
-                EmoticonContentActivity.getBinding(activity).loadingView.visibility = View.VISIBLE
-                EmoticonContentActivity.getBinding(activity).errorView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).contentView.visibility = View.GONE
+                activity.binding.loadingView.visibility = View.VISIBLE
+                activity.binding.errorView.visibility = View.GONE
+                activity.binding.contentView.visibility = View.GONE
                 // Each non-RETURN branch re-enables the binding, undoing RETURN's
                 // setDisabled(true).
-                EmoticonContentActivity.getBinding(activity).setDisabled(false)
+                activity.binding.setDisabled(false)
             }
 
             EmoticonState.CONTENT -> {
-                EmoticonContentActivity.getBinding(activity).contentView.visibility = View.VISIBLE
-                EmoticonContentActivity.getBinding(activity).errorView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).loadingView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).setDisabled(false)
+                activity.binding.contentView.visibility = View.VISIBLE
+                activity.binding.errorView.visibility = View.GONE
+                activity.binding.loadingView.visibility = View.GONE
+                activity.binding.setDisabled(false)
             }
 
             EmoticonState.ERROR -> {
-                EmoticonContentActivity.getBinding(activity).errorView.visibility = View.VISIBLE
-                EmoticonContentActivity.getBinding(activity).loadingView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).contentView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).setDisabled(false)
+                activity.binding.errorView.visibility = View.VISIBLE
+                activity.binding.loadingView.visibility = View.GONE
+                activity.binding.contentView.visibility = View.GONE
+                activity.binding.setDisabled(false)
             }
 
             // RETURN disables first, then hides all three state views and the action view. Icon
             // and name become INVISIBLE rather than GONE, so they keep their layout space. No
             // other branch restores them.
             EmoticonState.RETURN -> {
-                EmoticonContentActivity.getBinding(activity).setDisabled(true)
-                EmoticonContentActivity.getBinding(activity).errorView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).contentView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).loadingView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).actionView.visibility = View.GONE
-                EmoticonContentActivity.getBinding(activity).emoticonList.setBackgroundResource(R.drawable.bg_gray_border_corners_12dp)
-                EmoticonContentActivity.getBinding(activity).iconImage.visibility = View.INVISIBLE
-                EmoticonContentActivity.getBinding(activity).nameText.visibility = View.INVISIBLE
+                activity.binding.setDisabled(true)
+                activity.binding.errorView.visibility = View.GONE
+                activity.binding.contentView.visibility = View.GONE
+                activity.binding.loadingView.visibility = View.GONE
+                activity.binding.actionView.visibility = View.GONE
+                activity.binding.emoticonList.setBackgroundResource(R.drawable.bg_gray_border_corners_12dp)
+                activity.binding.iconImage.visibility = View.INVISIBLE
+                activity.binding.nameText.visibility = View.INVISIBLE
             }
 
             // A null state changes nothing, so the last shown view stays.

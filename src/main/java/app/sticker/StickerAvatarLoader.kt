@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.bralerix.ui.Sticker2ContentActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bumptech.glide.request.RequestOptions
-import imaging.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class StickerAvatarLoader(private val activity: Sticker2ContentActivity): (String?) -> Unit{
     override fun invoke(avatar: String?) {
@@ -15,9 +15,9 @@ class StickerAvatarLoader(private val activity: Sticker2ContentActivity): (Strin
                 .apply(RequestOptions().placeholder(R.drawable.placeholder_avatar)
                     .centerCrop()
                     .error(R.drawable.placeholder_avatar)
-                    .transform(CircleCropTransform(activity))
+                    .transform(CircleCrop())
                 )
-                .into(Sticker2ContentActivity.getBinding(activity).avatarImage)
+                .into(activity.binding.avatarImage)
         }
     }
 }

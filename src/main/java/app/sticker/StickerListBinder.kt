@@ -6,12 +6,12 @@ import com.bralerix.ui.Sticker2ContentActivity
 class StickerListBinder(private val activity: Sticker2ContentActivity): (List<*>?) -> Unit {
     override fun invoke(data: List<*>?) {
         // The white background is applied on every call, even when data is null or empty.
-        Sticker2ContentActivity.getBinding(activity).listContainer.setBackgroundResource(R.drawable.bg_white_corners_12dp)
+        activity.binding.listContainer.setBackgroundResource(R.drawable.bg_white_corners_12dp)
         if (data != null && !data.isEmpty()) {
             // Reuses the activity's adapter instead of creating a new one.
             val adapter = activity.stickerAdapter
             adapter.setStickers(data)
-            Sticker2ContentActivity.getBinding(activity).stickerList.scrollBarSize
+            activity.binding.stickerList.scrollBarSize
         }
     }
 }

@@ -14,36 +14,36 @@ class StickerStateHandler(private val activity: Sticker2ContentActivity): (Stick
     override fun invoke(state: StickerState?) {
         when (state) {
             StickerState.LOADING -> {
-                Sticker2ContentActivity.getBinding(activity).loadingView.visibility = View.VISIBLE
-                Sticker2ContentActivity.getBinding(activity).contentView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).errorView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).setDisabled(false)
+                activity.binding.loadingView.visibility = View.VISIBLE
+                activity.binding.contentView.visibility = View.GONE
+                activity.binding.errorView.visibility = View.GONE
+                activity.binding.setDisabled(false)
             }
 
             StickerState.CONTENT -> {
-                Sticker2ContentActivity.getBinding(activity).contentView.visibility = View.VISIBLE
-                Sticker2ContentActivity.getBinding(activity).errorView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).loadingView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).setDisabled(false)
+                activity.binding.contentView.visibility = View.VISIBLE
+                activity.binding.errorView.visibility = View.GONE
+                activity.binding.loadingView.visibility = View.GONE
+                activity.binding.setDisabled(false)
             }
 
             StickerState.NETWORK_ERROR -> {
-                Sticker2ContentActivity.getBinding(activity).errorView.visibility = View.VISIBLE
-                Sticker2ContentActivity.getBinding(activity).contentView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).loadingView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).setDisabled(false)
+                activity.binding.errorView.visibility = View.VISIBLE
+                activity.binding.contentView.visibility = View.GONE
+                activity.binding.loadingView.visibility = View.GONE
+                activity.binding.setDisabled(false)
             }
 
             StickerState.RETURN -> {
                 // RETURN disables the binding before hiding the error, content and action views.
                 // Avatar and name become INVISIBLE, not GONE, so the layout keeps their space.
-                Sticker2ContentActivity.getBinding(activity).setDisabled(true)
-                Sticker2ContentActivity.getBinding(activity).errorView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).contentView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).actionView.visibility = View.GONE
-                Sticker2ContentActivity.getBinding(activity).stickerPanel.setBackgroundResource(R.drawable.bg_gray_border_corners_12dp)
-                Sticker2ContentActivity.getBinding(activity).avatarImage.visibility = View.INVISIBLE
-                Sticker2ContentActivity.getBinding(activity).nameText.visibility = View.INVISIBLE
+                activity.binding.setDisabled(true)
+                activity.binding.errorView.visibility = View.GONE
+                activity.binding.contentView.visibility = View.GONE
+                activity.binding.actionView.visibility = View.GONE
+                activity.binding.stickerPanel.setBackgroundResource(R.drawable.bg_gray_border_corners_12dp)
+                activity.binding.avatarImage.visibility = View.INVISIBLE
+                activity.binding.nameText.visibility = View.INVISIBLE
             }
 
             null -> Unit

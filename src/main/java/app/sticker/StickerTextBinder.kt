@@ -10,11 +10,11 @@ class StickerTextBinder(private val activity: Sticker2ContentActivity): (String?
     override fun invoke(text: String?) {
         // The placeholder is hidden on every call. Null or blank text then leaves nameText
         // unchanged.
-        Sticker2ContentActivity.getBinding(activity).namePlaceholder.visibility = View.GONE
+        activity.binding.namePlaceholder.visibility = View.GONE
         if (text != null && !text.isBlank()) {
-            Sticker2ContentActivity.getBinding(activity).nameText.text = text
+            activity.binding.nameText.text = text
             // Zeros mean no top, right or bottom drawable; only the left icon is set.
-            Sticker2ContentActivity.getBinding(activity).nameText.setCompoundDrawablesWithIntrinsicBounds(
+            activity.binding.nameText.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_gifsticker,
                 0,
                 0,
@@ -23,7 +23,7 @@ class StickerTextBinder(private val activity: Sticker2ContentActivity): (String?
             // The icon-to-text gap is 5 dp, converted to pixels using the AppConfig context.
             val context = AppConfig.getInstance().getContext()
             val paddingPx = DensityUtils.dpToPx(context, 5f)
-            Sticker2ContentActivity.getBinding(activity).nameText.compoundDrawablePadding = paddingPx
+            activity.binding.nameText.compoundDrawablePadding = paddingPx
         }
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import common.PageHelper
 import databinding.WallpaperHomeBinding
 import partner.PartnerViewModel
-import state.ResProgressState
+import state.LoadState
 import tracker.HomeListEntryType
 import tracker.trackPage
 
@@ -59,10 +59,10 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
                 setErrorVisible(false)
                 setLoadingVisible(false)
                 when (it) {
-                    ResProgressState.LOADING -> {
+                    LoadState.LOADING -> {
                         setLoadingVisible(true)
                     }
-                    ResProgressState.ERROR -> {
+                    LoadState.ERROR -> {
                         setErrorVisible(true)
                     }
                     else -> {}

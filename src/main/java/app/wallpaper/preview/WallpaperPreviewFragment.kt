@@ -33,7 +33,7 @@ import setas.SetAsFragment
 
 import state.WallpaperStateViewModel
 
-import df.DensityUtils as DisplayUtils
+import df.DensityUtils
 
 class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() {
 
@@ -94,7 +94,7 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
 
             // 处理壁纸资源
             val height = binding.wallpaperLayout.width
-            val width = DisplayUtils.getScreenWidth(binding.wallpaperLayout.context)
+            val width = DensityUtils.getScreenWidth(binding.wallpaperLayout.context)
             // A 540 px wide layout on a 1080 px screen gives a scale of 0.5.
             binding.wallpaperLayout.viewScale = height.toFloat() / width
             binding.wallpaperLayout.setData(wallpaper)

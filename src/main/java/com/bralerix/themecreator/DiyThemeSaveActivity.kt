@@ -29,7 +29,7 @@ import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.plugin.manager.App
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
-import setup.KeyboardSetupChecker as DiyChecker
+import setup.KeyboardSetupChecker
 import dl.FeatureFlags
 import ek.ThemePreviewHolder
 import app.ui.StatusBarUtils
@@ -52,7 +52,7 @@ import placements.ExitInterstitialAd
 import placements.UnlockRewardAd
 import wd.AdManager
 import wi.ActivityDiyThemeSaveBinding
-import xh.ThemeApplier
+import xh.ThemeResolver
 
 /**
  * Activity shown after a DIY theme is saved.
@@ -226,7 +226,7 @@ class DiyThemeSaveActivity :
                 val context = this
                 // When keyboard setup is still needed, the setup screen opens with the "diy"
                 // extras. The return skips applying and the apply report.
-                if (DiyChecker.needsSetup(context)) {
+                if (KeyboardSetupChecker.needsSetup(context)) {
                     // The constructor argument is only an initial capacity; all five entries are
                     // still stored.
                     val bundle = Bundle(3).apply {
@@ -246,7 +246,7 @@ class DiyThemeSaveActivity :
                 // The applied flag is set only when theme info exists, but the apply click is
                 // reported either way.
                 if (theme != null) {
-                    ThemeApplier.Holder.instance.applyTheme(theme)
+                    ThemeResolver.Holder.INSTANCE.applyTheme(theme)
                     viewModel.themeApplied.value = true
                 }
                 val context1 = App.getContext()

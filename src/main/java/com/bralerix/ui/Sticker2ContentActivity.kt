@@ -28,7 +28,8 @@ import sticker.StickerAdapter
 
 /** One sticker pack's stickers; its action opens the pack's detail, which downloads, unlocks and applies it. */
 class Sticker2ContentActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityPackContentBinding
+    lateinit var binding: ActivityPackContentBinding
+        private set
     val stickerAdapter = StickerAdapter()
     private val viewModel: StickerContentViewModel by viewModels()
 
@@ -55,9 +56,6 @@ class Sticker2ContentActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_PACK_KEY = "extra_pack_key"
         private const val PAGE_NAME = "sticker_content"
-
-        @JvmStatic
-        fun getBinding(activity: Sticker2ContentActivity) = activity.binding
 
         fun createIntent(context: Context, key: String) = Intent(context, Sticker2ContentActivity::class.java).putExtra(EXTRA_PACK_KEY, key)
     }

@@ -3,7 +3,7 @@ package theme.detail.callbacks
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.ui.theme.detail.ThemeContentActivity
-import imaging.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 
 class ThemeAvatarLoader(
@@ -20,7 +20,7 @@ class ThemeAvatarLoader(
                 .apply(
                     RequestOptions().placeholder(R.drawable.placeholder_avatar).centerCrop()
                         .error(R.drawable.placeholder_avatar)
-                        .transform(CircleCropTransform(activity))
+                        .transform(CircleCrop())
                 ).into(activity.binding.ivAvatar)
         }
     }

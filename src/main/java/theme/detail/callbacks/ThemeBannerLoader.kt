@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.ui.theme.detail.ThemeContentActivity
 import com.bumptech.glide.request.RequestOptions
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import df.DensityUtils
 
 class ThemeBannerLoader(
@@ -19,7 +19,7 @@ class ThemeBannerLoader(
                 .error(R.drawable.img_placeholder_corners_12dp)
                 .apply(
                     RequestOptions().centerCrop().transform(
-                        RoundedCornersTransform(DensityUtils.dp2px(activity, 12.0f))
+                        RoundedCorners(DensityUtils.dp2px(activity, 12.0f))
                     )
                 )
                 .into(activity.binding.ivPreview)

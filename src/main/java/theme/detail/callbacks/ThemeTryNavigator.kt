@@ -2,7 +2,7 @@ package theme.detail.callbacks
 
 import android.content.Intent
 import com.ikeyboard.theme.galaxy.butterfly.R
-import com.bralerix.ui.KeyboardTryActivity
+import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.bralerix.ui.theme.detail.ThemeContentActivity
 
 class ThemeTryNavigator(
@@ -16,7 +16,7 @@ class ThemeTryNavigator(
             val isForYou = activity.intent.getStringExtra("key_category_name") ==
                 activity.getString(R.string.title_category_foryou)
             activity.startActivity(
-                Intent(activity, KeyboardTryActivity::class.java).apply {
+                Intent(activity, TryoutKeyboardActivity::class.java).apply {
                     putExtra("type", "theme")
                     putExtra("name", resourceName)
                     putExtra("key_locked", isForYou)

@@ -9,8 +9,8 @@ import com.bralerix.data.model.Item
 import com.bralerix.data.model.NativeAdItem
 import com.bralerix.data.model.ThemePageItem
 import databinding.ExitAppAppsItemBinding
-import image.RoundedCornersTransformation
-import nativead.NativeAdViewHolder
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import viewholder.NativeAdViewHolder
 
 class ThemePageAdapter(
     private val items: List<Item>,
@@ -88,7 +88,7 @@ class ThemePageAdapter(
             Glide.with(itemView.context)
                 .load(pageItem.thumbUrl)
                 .placeholder(R.drawable.promotion_theme_placeholder)
-                .transform(RoundedCornersTransformation(cornerRadius))
+                .transform(RoundedCorners(cornerRadius))
                 .into(binding.previewIV)
         }
 

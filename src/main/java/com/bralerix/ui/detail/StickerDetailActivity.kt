@@ -24,12 +24,11 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import config.AdConfig
 import databinding.ActivityStickerDetailBinding
 import download.ResourceDownloadViewModel
-import event.EventObserver
 import helper.ShareHelper
 import app.ui.hide
 import extensions.setupActivity
 import app.ui.show
-import setup.KeyboardSetupChecker.needsSetup as isKeyboardSetupNeeded
+import setup.KeyboardSetupChecker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import placements.DetailNativeAd
@@ -39,7 +38,8 @@ import placements.SecondaryAd
 import placements.UnlockPlacement
 import placements.UnlockRewardAd
 import reporting.AdErrorReporter
-import stickers.StickerAdapter
+import ro.LiveDataObserver
+import sticker.StickerAdapter
 import stickers.StickerViewModel
 import tracking.attachTrackingExtras
 
@@ -125,7 +125,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                 else -> {}
             }
         }
-        downloadViewModel.watchAdEvent.observe(this@StickerDetailActivity, EventObserver<Unit> {
+        downloadViewModel.watchAdEvent.observe(this@StickerDetailActivity, LiveDataObserver<Unit> {
             if (UnlockRewardAd.isLoaded()) {
                 downloadListener.isWaitingToShow = false
                 downloadListener.isAsked = true
@@ -147,7 +147,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                 }
             }
         })
-        downloadViewModel.applyEvent.observe(this@StickerDetailActivity, EventObserver<Boolean> {
+        downloadViewModel.applyEvent.observe(this@StickerDetailActivity, LiveDataObserver<Boolean> {
             launchTryout()
         })
         downloadViewModel.unlockReportEvent.observe(this@StickerDetailActivity) {
@@ -224,7 +224,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
     fun onClick(view: View) {
         // Any click goes to keyboard setup first while setup is needed. The tapped action does not
         // run, so the user must tap again afterwards.
-        if (isKeyboardSetupNeeded(this)) {
+        if (KeyboardSetupChecker.needsSetup(this)) {
             val bundle = createSetupBundle("sticker", "other")
             startActivity(Intent(this, SetupKeyboardActivity::class.java).apply {
                 putExtra("extra_bundle", bundle)

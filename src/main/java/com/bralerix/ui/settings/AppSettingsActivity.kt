@@ -25,7 +25,7 @@ import guide.GuideBundle
 import input.InputState
 import loader.SettingsLoader
 import resource.ResourceHelper
-import setup.KeyboardSetupChecker as Setup
+import setup.KeyboardSetupChecker
 import xh.ThemeResolver
 import java.util.Locale
 
@@ -173,10 +173,10 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(), AdGat
 
     /**
      * Returns true after starting SetupKeyboardActivity, and callers then skip their own action.
-     * Returns false only when Setup.isSetupIMEEnabled is false.
+     * Returns false only when no setup is needed.
      */
     fun launchSetupKeyboard(): Boolean {
-        if (!Setup.isSetupIMEEnabled(this)) return false
+        if (!KeyboardSetupChecker.needsSetup(this)) return false
         val source = "settings"
         val current = ThemeResolver.Holder.INSTANCE.current
         // With no current theme, both package and keyboard name are sent as empty strings.

@@ -100,7 +100,7 @@ class StickerPagesTest {
     fun theStickerPageShowsItsPackAndTheNetworkError() {
         val page = Robolectric.buildActivity(Sticker2ContentActivity::class.java, Sticker2ContentActivity.createIntent(context, "s01")).setup().get()
         waitFor { page.stickerAdapter.stickers.size == 5 }
-        assertEquals("Happy Cat", Sticker2ContentActivity.getBinding(page).nameText.text)
+        assertEquals("Happy Cat", page.binding.nameText.text)
         // A holder bound again to a sticker with no picture drops the last sticker's long press.
         val stickers = page.stickerAdapter
         stickers.update(stickers.stickers.take(1) + Sticker2("none", null))
@@ -111,17 +111,17 @@ class StickerPagesTest {
 
         server.stop()
         val offline = Robolectric.buildActivity(Sticker2ContentActivity::class.java, Sticker2ContentActivity.createIntent(context, "s01")).setup().get()
-        waitFor { Sticker2ContentActivity.getBinding(offline).errorView.isShown }
-        assertEquals(View.GONE, Sticker2ContentActivity.getBinding(offline).contentView.visibility)
+        waitFor { offline.binding.errorView.isShown }
+        assertEquals(View.GONE, offline.binding.contentView.visibility)
     }
 
     @Test
     fun theEmoticonPageShowsItsPackOrItsReturn() {
         val page = Robolectric.buildActivity(EmoticonContentActivity::class.java, EmoticonContentActivity.createIntent(context, "e01")).setup().get()
-        waitFor { EmoticonContentActivity.getBinding(page).emoticonList.adapter?.itemCount == 6 }
+        waitFor { page.binding.emoticonList.adapter?.itemCount == 6 }
 
         val gone = Robolectric.buildActivity(EmoticonContentActivity::class.java, EmoticonContentActivity.createIntent(context, "e99")).setup().get()
-        val binding = EmoticonContentActivity.getBinding(gone)
+        val binding = gone.binding
         waitFor { binding.actionView.visibility == View.GONE }
         assertEquals(View.INVISIBLE, binding.iconImage.visibility)
         assertEquals(false, binding.actionView.isEnabled)

@@ -28,7 +28,8 @@ import viewstate.EmoticonState
 
 /** One emoticon pack's emoticons; its action adds the pack to the keyboard and opens the try-out. */
 class EmoticonContentActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityPackContentBinding
+    lateinit var binding: ActivityPackContentBinding
+        private set
     private val viewModel: EmoticonContentViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,9 +56,6 @@ class EmoticonContentActivity : AppCompatActivity() {
         const val EXTRA_PACK_KEY = "extra_pack_key"
         private const val PAGE_NAME = "emoticon_content"
         private const val TRYOUT_DEFAULT = 15
-
-        @JvmStatic
-        fun getBinding(activity: EmoticonContentActivity) = activity.binding
 
         fun createIntent(context: Context, key: String) = Intent(context, EmoticonContentActivity::class.java).putExtra(EXTRA_PACK_KEY, key)
     }

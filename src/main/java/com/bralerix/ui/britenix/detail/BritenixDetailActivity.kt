@@ -18,7 +18,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import df.DensityUtils
-import setup.KeyboardSetupChecker as PermissionChecker
+import setup.KeyboardSetupChecker
 import app.ui.gone
 import app.ui.visible
 import fj.putReportParams
@@ -85,7 +85,7 @@ class BritenixDetailActivity : BindingActivity<ActivityBritenixDetailBinding>() 
         // Keyboard setup takes priority. Only when it is done does state 0 start a type-1
         // download, while any other state requests an unlock as type 0.
         viewModel.applyEvent.observe(this) { downloadState ->
-            if (PermissionChecker.needSetup(this)) {
+            if (KeyboardSetupChecker.needsSetup(this)) {
                 val bundle = BundleHelper.createBundle(getResTypeName(), "other")
                 val intent = SetupKeyboardActivity.newIntent(this, bundle)
                 startActivity(intent)
@@ -235,7 +235,7 @@ class BritenixDetailActivity : BindingActivity<ActivityBritenixDetailBinding>() 
     fun applyBritenix() {
         // Apply is blocked until keyboard setup is done. The setup screen receives the resource
         // type name.
-        if (PermissionChecker.needSetup(this)) {
+        if (KeyboardSetupChecker.needsSetup(this)) {
             val bundle = BundleHelper.createBundle(getResTypeName(), "other")
             val intent = Intent(this@BritenixDetailActivity, SetupKeyboardActivity::class.java)
             intent.putExtra("extra_bundle", bundle)

@@ -14,7 +14,7 @@ import base.BindingActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.event.app.Analysis
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
-import base.AppConfig as CoreManager
+import base.AppConfig
 import databinding.ActivityThemeContentBinding
 import helper.PlaceholderHelper
 import helper.ShareHelper
@@ -179,7 +179,7 @@ class ThemeContentActivity : BindingActivity<ActivityThemeContentBinding>(), Vie
                 map.put("name", designer?.name ?: "")
                 map.put("key", designer?.pkg_name ?: "")
                 Reporter.report(
-                    CoreManager.getInstance().getContext(),
+                    AppConfig.getInstance().getContext(),
                     "rs_detail_page",
                     "apply", map
                 )

@@ -18,7 +18,7 @@ import com.ikeyboard.theme.galaxy.butterfly.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.bralerix.model.CustomTheme2
 import com.bralerix.plugin.track.TrackSpec
-import data.DiyDataManager
+import jj.DataHolder
 import databinding.ActivityDiyPartSaveBinding
 import app.ui.gone
 import viewmodel.ViewModelFactories
@@ -55,7 +55,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
 
     override fun showContent() {
         // A missing entry leaves both themes null, so the keyboard preview is never drawn.
-        diyTheme = DiyDataManager.get("key_save_part") as DiyCompleteTheme?
+        diyTheme = DataHolder.get("key_save_part") as DiyCompleteTheme?
         customTheme = diyTheme?.theme
         trackSpec.setTrack(diyTheme?.track)
         diyTheme?.unlockedTypes?.let {

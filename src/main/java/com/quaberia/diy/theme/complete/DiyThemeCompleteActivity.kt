@@ -36,7 +36,7 @@ import mi.DiyPreviewAd
 import mi.DiyStartAd
 import ro.LiveDataObserver
 import ro.LiveDataValue
-import viewmodel.ViewModelFactories as AppViewModelFactory
+import viewmodel.ViewModelFactories
 import wi.ActivityDiyCompleteBinding
 
 class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
@@ -44,7 +44,7 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
         const val DEFAULT_CODE = 0
     }
 
-    private val themeViewModel by viewModels<DiyThemeViewModel> { AppViewModelFactory.create(this) }
+    private val themeViewModel by viewModels<DiyThemeViewModel> { ViewModelFactories.create(this) }
     private val sharedViewModel by viewModels<DiyUnlockViewModel>()
     private val trackSpec = TrackSpec()
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
-import data.DiyDataManager
+import jj.DataHolder
 import hc.DiyUnlockManager
 import mi.AdPresenter
 import ro.LiveDataValue
@@ -104,7 +104,7 @@ class DownloadDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.btnWatchAd).setOnClickListener { viewModel.watchAd(requireActivity()) }
         view.findViewById<View>(R.id.btnSavePart).setOnClickListener {
-            DiyDataManager.put("key_save_part", viewModel.theme)
+            DataHolder.put("key_save_part", viewModel.theme)
             startActivity(Intent(requireContext(), DiyPartSaveActivity::class.java))
             dismiss()
         }

@@ -44,8 +44,8 @@ import diyres.DiyResSelectListener
 import diytrack.DiyThemeTracker
 import diytrack.ExitDirectly
 import diytrack.ExitWithoutSave
-import tracking.TrackReporter
 import tracking.TrackSpecHelper
+import track.Tracker
 import app.ui.StatusBarUtils
 import app.ui.ViewUtils
 import viewmodel.ViewModelFactories
@@ -347,7 +347,7 @@ class CreateThemeActivity : BindingActivity<ActivityCreateThemeBinding>(), DiyRe
                                 else -> "background"
                             }
                         )
-                        TrackReporter.report("diy_theme_page", "show", trackSpecShowTab)
+                        Tracker.report("diy_theme_page", "show", trackSpecShowTab)
                     }
                 }
             }

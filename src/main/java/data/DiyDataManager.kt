@@ -1,3 +1,0 @@
-package data
-
-typealias DiyDataManager = jj.DataHolder

@@ -1,3 +1,0 @@
-package event
-
-typealias EventObserver<T> = ro.LiveDataObserver<T>

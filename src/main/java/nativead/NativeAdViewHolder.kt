@@ -1,3 +1,0 @@
-package nativead
-
-typealias NativeAdViewHolder = viewholder.NativeAdViewHolder
