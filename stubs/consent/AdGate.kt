@@ -6,7 +6,7 @@ package consent
 
 object AdGate {
     interface AdHost {
-        fun onUserConsentUpdated(hasGson: Boolean)
+        fun onUserConsentUpdated(privacyOptionsRequired: Boolean)
     }
 
     fun attach(host: AdHost, type: Int) = host.onUserConsentUpdated(true)

@@ -89,7 +89,6 @@ class DiyBackgroundAdapter(context: Context) :
             is BackgroundCurrentThemeViewHolder -> {
                 val bg = item as? BackgroundCurrentThemeItem?
                 bg?.let {
-                    holder.binding.root.context
                     val keyBgDrawable = ThemeResolver.Holder.INSTANCE.getDrawable("keyboardBackground")
                     holder.binding.ivThumb.background = keyBgDrawable
                     holder.binding.bgSelected.visibility =

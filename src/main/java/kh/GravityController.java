@@ -51,19 +51,19 @@ public final class GravityController {
         public final void onSensorChanged(SensorEvent event) {
             int type = event.sensor.getType();
             if (type == Sensor.TYPE_ACCELEROMETER) {
-                float g;
-                float t;
+                float x;
+                float y;
                 // Maps device axes to screen axes: portrait negates x, and landscape swaps the
                 // axes with signs chosen by which side is down.
                 if (ScreenUtils.isPortrait()) {
-                    g = -event.values[0];
-                    t = event.values[1];
+                    x = -event.values[0];
+                    y = event.values[1];
                 } else if (reversed) {
-                    g = event.values[1];
-                    t = event.values[0];
+                    x = event.values[1];
+                    y = event.values[0];
                 } else {
-                    g = -event.values[1];
-                    t = -event.values[0];
+                    x = -event.values[1];
+                    y = -event.values[0];
                 }
                 // Accuracy is capped at MEDIUM (2), so the threshold is at most 2; an unreliable
                 // reading (0) keeps both counters at zero.
@@ -76,13 +76,13 @@ public final class GravityController {
                     if (gravity != null) {
                         // Only the sign of each reading is used, so gravity is always 10 or -10
                         // per axis; a reading of exactly 0 gives -10.
-                        gravity.x = g > 0.0F ? 10.0F : -10.0F;
-                        gravity.y = t > 0.0F ? 10.0F : -10.0F;
+                        gravity.x = x > 0.0F ? 10.0F : -10.0F;
+                        gravity.y = y > 0.0F ? 10.0F : -10.0F;
                     }
                 }
                 // count successive readings that stay within the threshold on each axis
-                float dx = Math.abs(g - engine.lastX);
-                float dy = Math.abs(t - engine.lastY);
+                float dx = Math.abs(x - engine.lastX);
+                float dy = Math.abs(y - engine.lastY);
                 if (dx < threshold) {
                     // Counters stop at 10, and one larger change resets that axis to 0.
                     if (engine.stableCountX < 10) {
@@ -102,11 +102,11 @@ public final class GravityController {
                 if (engine.stableCountX < 10 || engine.stableCountY < 10) {
                     // The last values stop updating once both axes are stable, so a slow drift is
                     // measured against the frozen reading until it passes the threshold.
-                    engine.lastX = g;
-                    engine.lastY = t;
+                    engine.lastX = x;
+                    engine.lastY = y;
                     int childCount = engine.viewGroup.getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        Vec2 impulse = new Vec2(g, t);
+                        Vec2 impulse = new Vec2(x, y);
                         // Children without a body tag get no impulse.
                         Body body = (Body) engine.viewGroup.getChildAt(i).getTag(R.id.gravity_keyboard_body_tag);
                         if (body != null) {
@@ -118,20 +118,17 @@ public final class GravityController {
         }
 
         @Override
-        public final void onAccuracyChanged(Sensor sensor, int i) {
+        public final void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
-    /**
-     * Rate 2 is SENSOR_DELAY_UI.
-     */
-    public OrientationEventListener orientationListener = new OrientationEventListener(BoardManager.getContext(), 2) {
+    public OrientationEventListener orientationListener = new OrientationEventListener(BoardManager.getContext(), SensorManager.SENSOR_DELAY_UI) {
         @Override
-        public final void onOrientationChanged(int i) {
+        public final void onOrientationChanged(int orientation) {
             // Only the 80 to 100 and 260 to 280 degree bands change the flag; other angles,
             // including -1 when the device lies flat, keep the last value.
-            if (i > 80 && i < 100) {
+            if (orientation > 80 && orientation < 100) {
                 reversed = false;
-            } else if (i > 260 && i < 280) {
+            } else if (orientation > 260 && orientation < 280) {
                 reversed = true;
             }
         }

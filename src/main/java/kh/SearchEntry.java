@@ -2,6 +2,7 @@ package kh;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -119,9 +120,7 @@ public final class SearchEntry extends BaseHolder implements View.OnClickListene
             if (clipboardEvent.data instanceof EditorInfo) {
                 EditorInfo editorInfo = (EditorInfo) clipboardEvent.data;
 
-                int i = editorInfo.inputType;
-                // 18 = TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD
-                if (i == 18) {
+                if (editorInfo.inputType == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                     // GONE removes the entry from the layout; any other input type, including
                     // other number variants, shows it again.
                     container.setVisibility(View.GONE);

@@ -3,7 +3,6 @@ package kh;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.ikeyboard.theme.galaxy.butterfly.R;
 import com.bralerix.inputmethod.keyboard.ui.model.EntryModel;
@@ -45,9 +44,9 @@ public final class StickerEntry extends BaseEntry {
             EventBus.getDefault().post(new ClipboardEvent(3, null));
             // With the remote "sticker_icon_time" flag on, an icon is shown only once: its URL is
             // saved as ignored and the mask view is removed.
-            if (isStickerTimeEnabled(StickerEntry.this)) {
+            if (isStickerTimeEnabled()) {
                 PreferenceUtils.putString(AppConfig.getInstance().getContext().getApplicationContext(), "ignore_sticker_icon_theme_url", themeUrl);
-                ImageView maskView = (ImageView) container.findItem(R.id.entry_image_mask).view;
+                View maskView = container.findItem(R.id.entry_image_mask).view;
                 if (maskView != null && container.view instanceof ViewGroup) {
                     ((ViewGroup) container.view).removeView(maskView);
                 }
@@ -60,10 +59,9 @@ public final class StickerEntry extends BaseEntry {
     }
 
     /**
-     * The argument is not used; the flag is on only for the remote value "1", and the default "2"
-     * leaves it off.
+     * The flag is on only for the remote value "1", and the default "2" leaves it off.
      */
-    public static boolean isStickerTimeEnabled(StickerEntry entry) {
+    public static boolean isStickerTimeEnabled() {
         return RemoteConfig.RemoteConfigHolder.instance.getString("sticker_icon_time", "2").equals("1");
     }
 

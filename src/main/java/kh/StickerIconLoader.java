@@ -47,7 +47,7 @@ public final class StickerIconLoader implements Runnable {
             // value; an unchanged URL goes straight to showing the entry.
             if (entry.themeUrl == null || (!entry.themeUrl.equals(themeUrl) && !TextUtils.isEmpty(themeUrl))) {
                 // only show one time when ignore sticker icon theme url is not cached
-                if (StickerEntry.isStickerTimeEnabled(entry) && TextUtils.equals(themeUrl, PreferenceUtils.getString(AppConfig.getInstance().getContext().getApplicationContext(), "ignore_sticker_icon_theme_url", ""))) {
+                if (StickerEntry.isStickerTimeEnabled() && TextUtils.equals(themeUrl, PreferenceUtils.getString(AppConfig.getInstance().getContext().getApplicationContext(), "ignore_sticker_icon_theme_url", ""))) {
                     // Recording the URL makes later runs skip it until remote config changes it;
                     // this run returns before making the entry visible.
                     entry.themeUrl = themeUrl;
@@ -62,8 +62,7 @@ public final class StickerIconLoader implements Runnable {
                     entry.glideOptions.error(R.color.item_default_background);
                 }
 
-                com.bumptech.glide.RequestBuilder<Bitmap> glideRequestBuilder = Glide.with(entry.container.getContext()).asBitmap().apply(entry.glideOptions).load(themeUrl);
-                glideRequestBuilder.into(new SimpleTarget<Bitmap>() {
+                Glide.with(entry.container.getContext()).asBitmap().apply(entry.glideOptions).load(themeUrl).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public final void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {

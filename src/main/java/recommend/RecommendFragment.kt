@@ -186,13 +186,13 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
                     // 12 wallpapers plus a footer, the removal is reported at index 12.
                     adapter.notifyItemRangeRemoved(adapter.items.size, 1)
                 }
-                val s = adapter.items.size
+                val start = adapter.items.size
                 // Continuing that example, 9 new wallpapers plus a new footer are reported as 10
                 // insertions from index 12. An empty page leaves the list with no footer.
                 if (filtered.isNotEmpty()) {
                     adapter.items.addAll(filtered)
                     adapter.items.add(LoadingViewItem(false))
-                    adapter.notifyItemRangeInserted(s, filtered.size + 1)
+                    adapter.notifyItemRangeInserted(start, filtered.size + 1)
                 }
             }
         } else {

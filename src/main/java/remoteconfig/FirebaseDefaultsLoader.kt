@@ -44,17 +44,17 @@ object FirebaseDefaultsLoader : () -> RemoteConfigClient {
                     return defaultConfigs
                 }
                 val parser = resources.getXml(R.xml.remote_config_defaults)
-                var namespace: String? = null
+                var currentTag: String? = null
                 var currentKey: String? = null
                 var currentValue: String? = null
-                // namespace holds the name of the innermost open tag. Text under "key" or "value"
+                // currentTag holds the name of the innermost open tag. Text under "key" or "value"
                 // is kept until the enclosing "entry" closes. For example,
                 // <entry><key>a</key><value>1</value></entry> yields defaultConfigs["a"] = "1".
                 var xmlEventType = parser.eventType
                 while (xmlEventType != XmlPullParser.END_DOCUMENT) {
                     if (xmlEventType == XmlPullParser.START_TAG) {
-                        namespace = parser.name
-                    } else if (xmlEventType == 3) {
+                        currentTag = parser.name
+                    } else if (xmlEventType == XmlPullParser.END_TAG) {
                         if (parser.name == "entry") {
                             // An entry lacking a key or a value is dropped. A repeated key keeps
                             // the later value.
@@ -71,9 +71,9 @@ object FirebaseDefaultsLoader : () -> RemoteConfigClient {
                             currentKey = null
                             currentValue = null
                         }
-                        namespace = null
-                    } else if (xmlEventType == XmlPullParser.TEXT && namespace != null) {
-                        when (namespace) {
+                        currentTag = null
+                    } else if (xmlEventType == XmlPullParser.TEXT && currentTag != null) {
+                        when (currentTag) {
                             "key" -> currentKey = parser.text
                             "value" -> currentValue = parser.text
                             else -> Log.w(
@@ -90,11 +90,11 @@ object FirebaseDefaultsLoader : () -> RemoteConfigClient {
                     "Encountered an error while parsing the defaults XML file.",
                     e
                 )
-            } catch (e2: IOException) {
+            } catch (e: IOException) {
                 Log.e(
                     "FirebaseRemoteConfig",
                     "Encountered an error while parsing the defaults XML file.",
-                    e2
+                    e
                 )
             }
             return defaultConfigs

@@ -27,12 +27,12 @@ class StickerAdapter(val listener: StickerClickListener) :
     fun update(list: List<Sticker2>) = setStickers(list)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater = LayoutInflater.from(parent.context).inflate(
+        val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_view_sticker2_content_item,
             parent,
             false
         )
-        return StickerViewHolder(inflater)
+        return StickerViewHolder(view)
     }
 
     override fun getItemCount(): Int {

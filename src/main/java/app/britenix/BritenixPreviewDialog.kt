@@ -100,13 +100,13 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
                 // State 1 tracks the click and opens the sheet in mode 0. State 3 skips the sheet.
                 // Any other state opens mode 1 and requests the unlock at once.
                 when (viewModel.unlockState()) {
-                    1 -> {
+                    BritenixDetailViewModel.LOCKED -> {
                         viewModel.track("unlock_click")
                         showUnlockSheet(0)
                         viewModel.log("show")
                     }
 
-                    3 -> {
+                    BritenixDetailViewModel.DOWNLOADED -> {
                         openTryout()
                     }
 
@@ -190,8 +190,8 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
         }
         viewModel.complete.observe(this) {
             if (it == null) return@observe
-            // Null values are ignored; only 2 notifies the listener.
-            if (it == 2) {
+            // Null values are ignored; only READY notifies the listener.
+            if (it == BritenixDetailViewModel.READY) {
                 callbackRef?.get()?.notifyReady()
             }
         }
@@ -200,14 +200,14 @@ class BritenixPreviewDialog : DialogFragmentBase<ViewBinding>(), UnlockPresenter
 
     fun showUnlockSheet(mode: Int) {
         // Does nothing when detached from an activity.
-        activity?.let { keyboard ->
+        activity?.let { host ->
             UnlockDialogFragment().apply {
                 presenter = this@BritenixPreviewDialog
                 arguments = bundleOf().apply {
                     putInt("key_mode_params", mode)
                 }
             }.showSafely(
-                keyboard.supportFragmentManager, "UnlockSheetFragment"
+                host.supportFragmentManager, "UnlockSheetFragment"
             )
         }
     }

@@ -10,7 +10,7 @@ import base.AppConfig
 object EmoticonNetworkErrorToast: (Boolean) -> Unit {
     override fun invoke(dataError: Boolean) {
         if (dataError){
-            Toast.makeText(AppConfig.getInstance().getContext(), R.string.connection_error_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppConfig.getInstance().getContext(), R.string.connection_error_network, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -213,6 +213,4 @@ class HomeFragment : BaseBindingFragment<HomeFragmentBinding>() {
             binding.KeyboardContainer.onHide()
         }
     }
-
-    companion object
 }

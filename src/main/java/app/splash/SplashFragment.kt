@@ -192,8 +192,7 @@ class SplashFragment : BaseBindingFragment<SplashBinding>() {
         // Hold the bar at 80 while an ad is still loading; only finishLoading sets it to 100.
         if (AdGate.isLoadingAd && progress >= 80) return
         progress += 1
-        val currentProgress = progress
-        binding?.loadingPB?.progress = currentProgress
+        binding?.loadingPB?.progress = progress
         // Each tick schedules the next, so the bar gains one percent per progressStepDelay until
         // it reaches 100.
         scheduleProgressTick()

@@ -10,7 +10,7 @@ class StickerAvatarLoader(private val activity: Sticker2ContentActivity): (Strin
     override fun invoke(avatar: String?) {
         // Null or blank avatars skip loading entirely.
         if (avatar != null && !avatar.isBlank()) {
-            // The same placeholder drawable goes to both x and j, and the image is circle-cropped.
+            // The same drawable is the placeholder and the error image, and the image is circle-cropped.
             Glide.with(activity).asBitmap().load(avatar)
                 .apply(RequestOptions().placeholder(R.drawable.placeholder_avatar)
                     .centerCrop()

@@ -9,9 +9,7 @@ class StickerListBinder(private val activity: Sticker2ContentActivity): (List<*>
         activity.binding.listContainer.setBackgroundResource(R.drawable.bg_white_corners_12dp)
         if (data != null && !data.isEmpty()) {
             // Reuses the activity's adapter instead of creating a new one.
-            val adapter = activity.stickerAdapter
-            adapter.setStickers(data)
-            activity.binding.stickerList.scrollBarSize
+            activity.stickerAdapter.setStickers(data)
         }
     }
 }

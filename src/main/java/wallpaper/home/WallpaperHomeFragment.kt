@@ -151,6 +151,4 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
             }, 0L)
         }
     }
-
-    companion object
 }

@@ -51,26 +51,25 @@ public final class ClipboardListHolder extends AppConfig implements View.OnClick
         super(v);
         this.context = context;
         clipboardManager = ClipboardManager.getInstance();
-        View root = (View) rootView;
         // The list view carries the coverflow id in this layout; all rows and swipe handling are
         // bound to it.
-        RecyclerView settingsLayout = root.findViewById(R.id.coverflow);
-        emptyView = root.findViewById(R.id.tv_clipboard_empty);
+        RecyclerView listView = rootView.findViewById(R.id.coverflow);
+        emptyView = rootView.findViewById(R.id.tv_clipboard_empty);
         ThemeResolver resolver = ThemeResolver.Holder.INSTANCE;
         int textColor = resolver.getThemeColor("colorSuggested", Color.TRANSPARENT);
         emptyView.setTextColor(textColor);
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        settingsLayout.setLayoutManager(layoutManager);
+        listView.setLayoutManager(layoutManager);
         adapter = new ClipboardAdapter();
-        settingsLayout.setAdapter(adapter);
+        listView.setAdapter(adapter);
         ItemTouchCallbackHelper callbackHelper = new ItemTouchCallbackHelper();
         ItemTouchHelper swipeHelper = new ItemTouchHelper(callbackHelper);
         // attach the swipe helper to the list, detaching it from any previous one
         RecyclerView attachedView = swipeHelper.recyclerView;
         // Binding only when the helper is not already on this list keeps its decoration and
         // listeners from being registered twice.
-        if (attachedView != settingsLayout) {
+        if (attachedView != listView) {
             if (attachedView != null) {
                 // Unhook from the previous list first, so that list stops drawing this helper and
                 // passing it touches.
@@ -79,8 +78,7 @@ public final class ClipboardListHolder extends AppConfig implements View.OnClick
                 swipeHelper.recyclerView.removeOnChildAttachStateChangeListener(swipeHelper);
                 int size = swipeHelper.recoverAnimations.size();
                 while (--size >= 0) {
-                    ItemTouchHelper.RecoverAnimation recoverAnimation =
-                            (ItemTouchHelper.RecoverAnimation) swipeHelper.recoverAnimations.get(0);
+                    ItemTouchHelper.RecoverAnimation recoverAnimation = swipeHelper.recoverAnimations.get(0);
                     swipeHelper.callback.clearView(recoverAnimation.viewHolder);
                 }
                 swipeHelper.recoverAnimations.clear();
@@ -92,8 +90,8 @@ public final class ClipboardListHolder extends AppConfig implements View.OnClick
                     swipeHelper.velocityTracker = null;
                 }
             }
-            swipeHelper.recyclerView = settingsLayout;
-            Resources resources = settingsLayout.getResources();
+            swipeHelper.recyclerView = listView;
+            Resources resources = listView.getResources();
             // getDimension returns pixels, so both swipe velocity thresholds are already scaled
             // for this list's density.
             swipeHelper.swipeEscapeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
@@ -225,7 +223,6 @@ public final class ClipboardListHolder extends AppConfig implements View.OnClick
             // The parent supplies layout params, but RecyclerView does the attaching, so
             // attachToRoot is false.
             View v = LayoutInflater.from(context).inflate(R.layout.setting_clipboard_item, parent, false);
-            Context context = ClipboardListHolder.this.context;
             return new ClipboardViewHolder(v);
         }
     }

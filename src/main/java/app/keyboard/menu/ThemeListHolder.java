@@ -139,17 +139,16 @@ public final class ThemeListHolder extends AppConfig implements ThemeChangeListe
         }
         customThemeAdapter.notifyDataSetChanged();
 
-        ThemeResolver tracker = ThemeResolver.Holder.INSTANCE;
-        ArrayList<SoundIconProvider> himeThemes = tracker.localThemes;
-        ArrayList<SoundIconProvider> sharedThemes = tracker.sharedThemes;
-        List<ThemeSource> skins = tracker.getSkins();
+        ArrayList<SoundIconProvider> localThemes = resolver.localThemes;
+        ArrayList<SoundIconProvider> sharedThemes = resolver.sharedThemes;
+        List<ThemeSource> skins = resolver.getSkins();
         // One cap of 10 is shared across local, shared and skin themes in that order; 7 local and
         // 5 shared give 7 local, 3 shared and no skins.
         int themeCount = 0;
         myThemes.clear();
         // The add card always comes first.
         myThemes.add(new ActionItem(R.drawable.img_card_bg, false, R.drawable.ic_kb_menu_add, addThemeAction));
-        for (SoundIconProvider item : himeThemes) {
+        for (SoundIconProvider item : localThemes) {
             if (themeCount >= 10) {
                 break;
             }

@@ -5,9 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ikeyboard.theme.galaxy.butterfly.R;
@@ -29,10 +27,6 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     // Converted from 4dp to pixels once per holder, so binding code can use the pixel value
     // directly.
     spacing = DensityUtils.dpToPx(itemView.getContext(), 4);
-    final int padding = DensityUtils.dpToPx(itemView.getContext(), 12);
-    final int itemPadding = DensityUtils.dpToPx(itemView.getContext(), 8);
-    @ColorInt
-    final int textColor = ContextCompat.getColor(itemView.getContext(), R.color.white);
 
     // Views are looked up once here rather than on every bind; findViewById returns null when the
     // inflated layout lacks an id.

@@ -93,10 +93,10 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
             }
 
             // 处理壁纸资源
-            val height = binding.wallpaperLayout.width
-            val width = DensityUtils.getScreenWidth(binding.wallpaperLayout.context)
+            val layoutWidth = binding.wallpaperLayout.width
+            val screenWidth = DensityUtils.getScreenWidth(binding.wallpaperLayout.context)
             // A 540 px wide layout on a 1080 px screen gives a scale of 0.5.
-            binding.wallpaperLayout.viewScale = height.toFloat() / width
+            binding.wallpaperLayout.viewScale = layoutWidth.toFloat() / screenWidth
             binding.wallpaperLayout.setData(wallpaper)
 
             // onPreviewReady runs 300 ms after the data is set.
@@ -104,15 +104,15 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
                 detailViewModel.onPreviewReady()
             }, 300)
         }
-        // Both buttons are hidden first so at most one shows. State 2 shows unlock, 1 and 4 show
-        // setup, and any other value shows neither.
+        // Both buttons are hidden first so at most one shows. LOCKED shows unlock, FREE and
+        // UNLOCKED show setup, and any other value shows neither.
         detailViewModel.unlockState.observe(viewLifecycleOwner) {
             binding.ivSetup.isVisible = false
             binding.ivUnlock.isVisible = false
             when (it) {
-                2 -> binding.ivUnlock.isVisible = true
-                1 -> binding.ivSetup.isVisible = true
-                4 -> binding.ivSetup.isVisible = true
+                WallpaperDetailViewModel.LOCKED -> binding.ivUnlock.isVisible = true
+                WallpaperDetailViewModel.FREE -> binding.ivSetup.isVisible = true
+                WallpaperDetailViewModel.UNLOCKED -> binding.ivSetup.isVisible = true
             }
         }
         // This observer is bound to the view, so a new view does not add another, and the event
@@ -185,7 +185,7 @@ class WallpaperPreviewFragment : BaseBindingFragment<WallpaperPreviewBinding>() 
         LocalBroadcastManager.getInstance(hostActivity.applicationContext).sendBroadcast(
             Intent("action_close_download_activity")
         )
-        hostActivity.isKeppAlive = keepAlive
+        hostActivity.isKeepAlive = keepAlive
         hostActivity.finish()
     }
 

@@ -71,7 +71,7 @@ class DiyThemeSaveActivity :
     private val viewModel by viewModels<DiyThemeViewModel> {
         DiyThemeIntentParser(intent)
     }
-    private val purchaseLauncher = registerForActivityResult(
+    private val setupLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
     }
@@ -146,7 +146,6 @@ class DiyThemeSaveActivity :
     }
 
     private fun refreshUI() {
-        val binding = this.binding
         binding.loadingIV.hide()
         binding.bgAdView.show()
         binding.tvAdUnlock.show()
@@ -194,8 +193,8 @@ class DiyThemeSaveActivity :
         }
         val oid = UnlockRewardAd.oid
 
-        val id = AdManager.getAd(oid)
-        val adAvailable = id != null && id.isAvailable(null)
+        val ad = AdManager.getAd(oid)
+        val adAvailable = ad != null && ad.isAvailable(null)
         if (!adAvailable) {
             refreshUI()
             return
@@ -239,7 +238,7 @@ class DiyThemeSaveActivity :
                     val intent = Intent(context, SetupKeyboardActivity::class.java).apply {
                         putExtra("extra_bundle", bundle)
                     }
-                    purchaseLauncher.launch(intent)
+                    setupLauncher.launch(intent)
                     return
                 }
                 val theme = viewModel.themeInfo
@@ -249,11 +248,10 @@ class DiyThemeSaveActivity :
                     ThemeResolver.Holder.INSTANCE.applyTheme(theme)
                     viewModel.themeApplied.value = true
                 }
-                val context1 = App.getContext()
                 AnalyticsTracker.report(
                     "diy_finish_page",
                     "apply_click",
-                    AnalyticsParamsFactory.create(context1)
+                    AnalyticsParamsFactory.create(App.getContext())
                 )
             }
             R.id.theme_preview_layout -> {

@@ -55,8 +55,7 @@ abstract class DiyResourceFragment : BaseBindingFragment<ViewBinding>() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // A state of 0 is RecyclerView.SCROLL_STATE_IDLE.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     resChangedListener?.onScrollIdle()
                 }
             }

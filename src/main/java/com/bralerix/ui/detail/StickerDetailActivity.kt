@@ -106,7 +106,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                         val fragment = ThemeDownloadDialog.newDownloadDialog().also { dialog = it }
                         fragment.showDialog(supportFragmentManager, "DownloadDialog")
                     } else {
-                        downloadViewModel.updateDialogState(1)
+                        downloadViewModel.updateDialogState(ResourceDownloadViewModel.DOWNLOADING)
                     }
                 }
                 2 -> {
@@ -209,11 +209,9 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
         // tracking params.
         getIntent()?.let { attachTrackingExtras(intent, stickerViewModel.buildTrackingParams(it, false)) }
         startActivity(intent)
-        val c = applicationContext
         // This is sent on the application context with LocalBroadcastManager, so only receivers in
         // this process registered for this action get it.
-        val i = Intent("action_close_download_activity")
-        LocalBroadcastManager.getInstance(c).sendBroadcast(i)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("action_close_download_activity"))
         finish()
     }
 
@@ -268,7 +266,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
             stickerViewModel.mutableDownloadState.value = 3
             stickerViewModel.startDownload()
         } else {
-            downloadViewModel.updateDialogState(0)
+            downloadViewModel.updateDialogState(ResourceDownloadViewModel.UNLOCK_FAILED)
         }
     }
 

@@ -193,11 +193,11 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(), AdGat
     override fun getContentType() = 0
 
     /**
-     * When hasGson is true, stores the consent row in userConsentItem and appends it at most once
+     * When privacyOptionsRequired is true, stores the consent row in userConsentItem and appends it at most once
      * to the end of viewModel.list.
      */
-    override fun onUserConsentUpdated(hasGson: Boolean) {
-        if (hasGson) {
+    override fun onUserConsentUpdated(privacyOptionsRequired: Boolean) {
+        if (privacyOptionsRequired) {
             val listData = viewModel.list
             val value = listData.value
             // A null or non-mutable value becomes a new empty list. An empty list is never
@@ -227,8 +227,7 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(), AdGat
 
     companion object {
         fun start(ctx: Context) {
-            val k = Intent(ctx, AppSettingsActivity::class.java)
-            ctx.startActivity(k)
+            ctx.startActivity(Intent(ctx, AppSettingsActivity::class.java))
         }
     }
 }

@@ -109,17 +109,17 @@ class BritenixDetailActivity : BindingActivity<ActivityBritenixDetailBinding>() 
             binding.progressBar.root.visibility = View.GONE
 
             when (status) {
-                1 -> {
+                BritenixDetailViewModel.LOCKED -> {
                     binding.btnUnlock.visibility = View.VISIBLE
                 }
-                3 -> {
+                BritenixDetailViewModel.DOWNLOADED -> {
                     binding.btnApply.visibility = View.VISIBLE
                 }
-                2 -> {
+                BritenixDetailViewModel.DOWNLOADING -> {
                     binding.progressBar.root.visibility = View.VISIBLE
                     downloadHelper.listenerRef?.get()?.onDownloadStart()
                 }
-                4 -> {
+                BritenixDetailViewModel.FREE -> {
                     binding.btnDownload.visibility = View.VISIBLE
                 }
             }
@@ -206,10 +206,10 @@ class BritenixDetailActivity : BindingActivity<ActivityBritenixDetailBinding>() 
         }
         binding.rvResList.adapter = adapter
         val dp4 = DensityUtils.dp2px(this, 4f)
-        val rect = Rect(0, dp4, 0, 0)
-        val rect2 = Rect(0, dp4, 0, dp4)
-        val rect3 = Rect(0, dp4, 0, 0)
-        if (binding.rvResList.itemDecorationCount == 0) binding.rvResList.addItemDecoration(RectItemDecoration(rect, rect2, rect3))
+        val first = Rect(0, dp4, 0, 0)
+        val middle = Rect(0, dp4, 0, dp4)
+        val last = Rect(0, dp4, 0, 0)
+        if (binding.rvResList.itemDecorationCount == 0) binding.rvResList.addItemDecoration(RectItemDecoration(first, middle, last))
         binding.imgBack.setOnClickListener {
             finish()
         }

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.BindingActivity
 import com.ikeyboard.theme.galaxy.butterfly.R
 import com.bralerix.event.app.Analysis
+import com.bralerix.request.PackDownloader
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import base.AppConfig
 import databinding.ActivityThemeContentBinding
@@ -90,8 +91,6 @@ class ThemeContentActivity : BindingActivity<ActivityThemeContentBinding>(), Vie
         // init data
         binding.setProgress(0)
         binding.setProgressText("0%")
-
-        viewModel.source?.compareTo("push")
     }
 
     override fun onResume() {
@@ -228,7 +227,6 @@ class ThemeContentActivity : BindingActivity<ActivityThemeContentBinding>(), Vie
             if (destroyed) {
                 return
             }
-            val viewModel = viewModel
             if (intent == null) {
                 return
             }
@@ -248,12 +246,12 @@ class ThemeContentActivity : BindingActivity<ActivityThemeContentBinding>(), Vie
                 val status = intent.getIntExtra("status", -1)
 
                 val showTip = intent.getBooleanExtra("show_tip", false)
-                // Status 1 reloads themes and posts event 46. Status 3 raises the fail tip only
-                // when show_tip is true. Every status then refreshes the download state.
-                if (status == 1) {
+                // Done reloads themes and posts event 46. Failed raises the fail tip only when
+                // show_tip is true. Every status then refreshes the download state.
+                if (status == PackDownloader.STATUS_DONE) {
                     ThemeResolver.Holder.INSTANCE.reload()
                     EventBus.getDefault().post(MessageEvent(46, null))
-                } else if (status == 3) {
+                } else if (status == PackDownloader.STATUS_FAILED) {
                     if (showTip) {
                         viewModel.failTipData.value = true
                     }

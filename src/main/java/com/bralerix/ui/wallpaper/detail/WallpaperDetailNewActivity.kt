@@ -24,7 +24,7 @@ import state.WallpaperStateViewModel
  * is unlocked by watching a rewarded ad first.
  */
 class WallpaperDetailNewActivity : AppCompatActivity() {
-    var isKeppAlive = false
+    var isKeepAlive = false
     private val stateViewModel: WallpaperStateViewModel by viewModels()
     private lateinit var wallpapers: List<Wallpaper>
     private lateinit var applyButton: View

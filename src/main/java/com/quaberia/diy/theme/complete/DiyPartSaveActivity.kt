@@ -79,13 +79,11 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
     private fun showKeyboard() {
         realBinding?.keyboardView?.apply {
             setType(1)
-            val defaultKey = unlockedTypes.contains("0")
+            val imageUnlocked = unlockedTypes.contains("0")
             // Only "0" and "1" change the preview. "0" picks the user image, and "1" picks the key
             // border style applied in onResume.
             keyBorderUnlocked = unlockedTypes.contains("1")
-            unlockedTypes.contains("2")
-            unlockedTypes.contains("3")
-            val backgroundImage = if (defaultKey) {
+            val backgroundImage = if (imageUnlocked) {
                 diyTheme?.let {
                     // The adjusted bitmap wins over the original image. Without "0", the default
                     // image is used.
@@ -95,8 +93,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
                 diyTheme?.defaultImageBitmap
             }
             setKbBackground(backgroundImage)
-            var colorRgb = Color.WHITE
-            colorRgb = ColorUtil.colorRGB(255, colorRgb)
+            val colorRgb = ColorUtil.colorRGB(255, Color.WHITE)
             keyButtons.forEach {
                 it.setTextColor(colorRgb)
             }
@@ -195,6 +192,4 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
             }
         }
     }
-
-    companion object
 }

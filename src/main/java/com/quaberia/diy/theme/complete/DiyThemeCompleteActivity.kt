@@ -84,7 +84,7 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
     }
 
     override fun observeData() {
-        AdPresenter.addListener(billingListener)
+        AdPresenter.addListener(unlockAdListener)
         // The same action is sent from finishWithResult, so this activity and any other registered
         // DIY screen close together.
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, IntentFilter().apply {
@@ -133,7 +133,7 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
         }
     }
 
-    private val billingListener = object : DownloadListener() {
+    private val unlockAdListener = object : DownloadListener() {
         override fun onAdClosed(oid: String) {
             super.onAdClosed(oid)
             // Closing the ad settles the unlock using the listener's reward flag.
@@ -217,7 +217,7 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
     }
 
     override fun onDestroy() {
-        AdPresenter.removeListener(billingListener)
+        AdPresenter.removeListener(unlockAdListener)
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(finishReceiver)
         super.onDestroy()
     }

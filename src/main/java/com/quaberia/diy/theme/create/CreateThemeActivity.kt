@@ -76,8 +76,7 @@ class CreateThemeActivity : BindingActivity<ActivityCreateThemeBinding>(), DiyRe
     }
 
     override fun inflateBinding(): ActivityCreateThemeBinding {
-        val inflate = ActivityCreateThemeBinding.inflate(layoutInflater, null, false)
-        return inflate
+        return ActivityCreateThemeBinding.inflate(layoutInflater, null, false)
     }
 
     override fun initObservers() {
@@ -301,13 +300,13 @@ class CreateThemeActivity : BindingActivity<ActivityCreateThemeBinding>(), DiyRe
                                 val imageView: AppCompatImageView? =
                                     customView.findViewById(R.id.ivCompat)
                                 if (i == position) {
-                                    indicator?.let { indicator1 ->
-                                        ViewUtils.visible(indicator1)
+                                    indicator?.let {
+                                        ViewUtils.visible(it)
                                     }
                                     imageView?.isSelected = true
                                 } else {
-                                    indicator?.let { indicator ->
-                                        ViewUtils.gone(indicator)
+                                    indicator?.let {
+                                        ViewUtils.gone(it)
                                     }
                                     imageView?.isSelected = false
                                 }
