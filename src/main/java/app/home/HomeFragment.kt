@@ -35,7 +35,7 @@ import app.ui.TabSelectionListener
 import app.ui.TabViews
 import tracking.AnalyticsParamsFactory
 import tracking.PageTracker
-import transformation.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * Home screen with a keyboard preview, a tabbed pager of home pages and a partner entry icon.
