@@ -47,7 +47,6 @@ class ThemeContentViewModel(private val key: String?, val source: String?) : Vie
     /** A message to show, as a string resource. */
     val statusMessage: LiveData<Int> = MutableLiveData()
     val adLoading: LiveData<Boolean> = MutableLiveData()
-    val isDownloaded: LiveData<Boolean> = MutableLiveData()
 
     var theme: ThemeDetail? = null
         private set
@@ -116,7 +115,6 @@ class ThemeContentViewModel(private val key: String?, val source: String?) : Vie
 
     fun refreshDownloadState() {
         val downloaded = ThemeResolver.Holder.INSTANCE.isDownloaded(packageName)
-        isDownloaded.post(downloaded)
         downloadState.post(
             when {
                 downloaded -> ThemeDownloadState.DOWNLOADED

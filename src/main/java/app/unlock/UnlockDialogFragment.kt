@@ -1,6 +1,5 @@
 package app.unlock
 
-import tracking.AnalyticsParamsFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import base.DialogFragmentBase
 import com.ikeyboard.theme.galaxy.butterfly.R
-import com.bralerix.plugin.track.TrackSpec
 import databinding.UnlockSheetBinding
 import download.DownloadListener
 import presenter.ProgressListener
@@ -77,13 +75,6 @@ class UnlockDialogFragment : DialogFragmentBase<UnlockSheetBinding>(), ProgressL
             }
         }
         presenter?.attachView(this)
-        arguments?.let { bundle ->
-            val source = bundle.getParcelable<TrackSpec>("track_spec")
-            val trackSpec = TrackSpec().also {
-                AnalyticsParamsFactory.fillSpec(it, source)
-            }
-            trackSpec.type
-        }
     }
 
     override fun setUpViews() {

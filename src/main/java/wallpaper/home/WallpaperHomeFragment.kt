@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayoutMediator
-import common.PageHelper
 import databinding.WallpaperHomeBinding
 import partner.PartnerViewModel
 import state.LoadState
@@ -28,8 +27,6 @@ class WallpaperHomeFragment : BaseBindingFragment<WallpaperHomeBinding>() {
     private val appLuckViewModel: PartnerViewModel by viewModels(
         factoryProducer = { ViewModelProvider.NewInstanceFactory() }
     )
-
-    private val pageHelper = PageHelper
 
     private var adapter: HomePagerAdapter? = null
 

@@ -161,11 +161,7 @@ class ThemeContentActivity : BindingActivity<ActivityThemeContentBinding>(), Vie
             // empty string.
             R.id.tv_theme_apply -> {
 
-                if (viewModel.isDownloaded.value == true) {
-                    logEvent("theme_detail_apply")
-                } else {
-                    logEvent("theme_detail_apply")
-                }
+                logEvent("theme_detail_apply")
 
                 val designer = viewModel.theme
                 val pkgName = viewModel.packageName ?: ""

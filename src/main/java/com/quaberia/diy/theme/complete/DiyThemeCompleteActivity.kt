@@ -68,14 +68,14 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
             } else {
                 diyTheme?.imageBitmap
             }
-            binding!!.keyboardView.run {
+            binding.keyboardView.run {
                 setType(1)
                 setKbBackground(previewBitmap)
                 setKbTextColor(theme)
             }
         }
 
-        binding!!.progressBar.run {
+        binding.progressBar.run {
             tvProgress.setText(getString(R.string.diy_save_theme_progress_text))
             root.gone()
         }
@@ -90,16 +90,16 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, IntentFilter().apply {
             addAction("action_finish_diy_event")
         })
-        binding!!.btnAction.setOnClickListener(clickListener)
-        binding!!.ivBack.setOnClickListener(clickListener)
+        binding.btnAction.setOnClickListener(clickListener)
+        binding.ivBack.setOnClickListener(clickListener)
 
         themeViewModel.themeSaved.observe(this) { if (it) showActionButton() }
-        themeViewModel.progressText.observe(this) { binding!!.progressBar.tvProgress.text = it }
+        themeViewModel.progressText.observe(this) { binding.progressBar.tvProgress.text = it }
         themeViewModel.backClickable.observe(this) { setClickable(it) }
         themeViewModel.savedTheme.observe(this) { }
         themeViewModel.applyFinished.observe(this) { if (it) finishWithResult() }
 
-        sharedViewModel.loading.observe(this) { binding!!.progressBar.root.isVisible = it }
+        sharedViewModel.loading.observe(this) { binding.progressBar.root.isVisible = it }
         sharedViewModel.startUnlockEvent.observe(this, LiveDataObserver { showDownloadProgress(it) })
         sharedViewModel.unlockResult.observe(this) { handleUnlockResult(it) }
         sharedViewModel.allUnlockedEvent.observe(this, LiveDataObserver { showActionButton() })
@@ -114,13 +114,13 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
     }
 
     private fun setClickable(clickable: Boolean) {
-        binding!!.ivBack.isClickable = clickable
+        binding.ivBack.isClickable = clickable
     }
 
     private fun showActionButton() {
         sharedViewModel.showAction.value = true
         DensityUtils.adjust(this)
-        binding?.apply {
+        binding.apply {
             // The label reads "save" once at least one type is unlocked, and "unlock" otherwise.
             val text = if (sharedViewModel.unlockedTypes.isNotEmpty()) {
                 getString(R.string.custom_save)
@@ -196,11 +196,11 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
                 EventReporter.report("diytheme_unlock")
             }
         }
-        binding!!.btnAction.gone()
-        binding!!.progressBar.root.isVisible = true
+        binding.btnAction.gone()
+        binding.progressBar.root.isVisible = true
         // Saving is posted to the keyboard view's queue, so it runs after the button hides and the
         // progress bar appears.
-        binding?.keyboardView?.post {
+        binding.keyboardView.post {
             themeViewModel.saveTheme(applicationContext, diyTheme)
         }
     }
@@ -227,9 +227,9 @@ class DiyThemeCompleteActivity : BindingActivity<ActivityDiyCompleteBinding>() {
      */
     override fun onResume() {
         super.onResume()
-        val keyboardView = binding!!.keyboardView
+        val keyboardView = binding.keyboardView
         customTheme?.let { keyboardView.setKeyBorderStyle(it) }
-        DiyBannerAd.showBanner(binding!!.adContainer, this)
+        DiyBannerAd.showBanner(binding.adContainer, this)
         DiyBannerAd.load(this)
         AdPresenter.load(this)
         DiyApplyAd.load(this)

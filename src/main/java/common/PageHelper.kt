@@ -1,4 +1,0 @@
-package common
-
-/** The pages of the app's home screen. */
-object PageHelper
