@@ -108,7 +108,7 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
         
         requireBinding().rvSticker.apply {
             layoutManager =
-                androidx.recyclerview.widget.GridLayoutManager(requireActivity(), 2)
+                GridLayoutManager(requireActivity(), 2)
             adapter = stickerAdapter
             setHasFixedSize(true)
             addItemDecoration(SpacingItemDecoration(indicatorMarginBottom))
@@ -141,7 +141,7 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
         }
         
         requireContext().let { context ->
-            val lm = androidx.recyclerview.widget.GridLayoutManager(context, 2)
+            val lm = GridLayoutManager(context, 2)
             requireBinding().rvTextArt.apply {
                 layoutManager = lm
                 adapter = textArtAdapter
@@ -154,7 +154,7 @@ class RecommendFragment : BaseBindingFragment<FragmentDownloadRecommendBinding>(
         
         wallpaperAdapter = WallpaperAdapter(this)
         requireBinding().rvWallpaper.apply {
-            val lm = androidx.recyclerview.widget.GridLayoutManager(requireActivity(), 3)
+            val lm = GridLayoutManager(requireActivity(), 3)
             // WallpaperSpanSizeLookup decides how many of the 3 columns each position takes.
             lm.spanSizeLookup = WallpaperSpanSizeLookup(this@RecommendFragment, lm)
             layoutManager = lm

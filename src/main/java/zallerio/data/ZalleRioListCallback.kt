@@ -10,10 +10,10 @@ import retrofit2.Call
 class ZalleRioListCallback(
     private val presenter: ZalleRioPresenter
 ) : RequestManager.Callback() {
-    override fun onSuccess(call: Call<*>, obj: Any?) {
+    override fun onSuccess(call: Call<*>, result: Any?) {
         // This is an unchecked cast. A null result, entity or list skips the update.
-        val result = obj as ResultData<ZalleRioEntity?>?
-        val entity = result?.data
+        val resultData = result as ResultData<ZalleRioEntity?>?
+        val entity = resultData?.data
         val data = entity?.list
         if (data != null) {
             val list = data.toMutableList()

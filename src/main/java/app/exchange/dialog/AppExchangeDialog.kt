@@ -15,9 +15,13 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import base.BaseBindingDialogFragment
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.galaxy.butterfly.R
+import com.bralerix.model.app.ResultData
+import com.bralerix.request.RequestManager
 import com.bralerix.ui.dialog.appexchange.AppContent
 import com.bralerix.ui.dialog.appexchange.AppExchangeApply
 import com.bralerix.ui.dialog.appexchange.AppExchangeStay
@@ -25,24 +29,25 @@ import com.bralerix.ui.dialog.appexchange.AppExchangeType
 import databinding.AppExchangeDialogBinding
 import event.AnalyticsParams
 import click.clicks
+import retrofit2.Call
 
 class AppExchangeDialog : BaseBindingDialogFragment<AppExchangeDialogBinding>() {
 
     companion object {
         fun newInstance(content: AppContent, enterType: String, type: AppExchangeType) = AppExchangeDialog().apply {
-            arguments = androidx.core.os.bundleOf("data" to content, "enter_type" to enterType, "app_exchange_type" to type)
+            arguments = bundleOf("data" to content, "enter_type" to enterType, "app_exchange_type" to type)
         }
 
         /** Shows the app the content server promotes now, if it promotes one; else runs [onNone]. */
-        fun show(activity: androidx.fragment.app.FragmentActivity, enterType: String, type: AppExchangeType, onNone: () -> Unit = {}) =
-            com.bralerix.request.RequestManager.request(com.bralerix.request.RequestManager.api.appExchange(), object : com.bralerix.request.RequestManager.Callback() {
-                override fun onSuccess(call: retrofit2.Call<*>, result: Any?) {
+        fun show(activity: FragmentActivity, enterType: String, type: AppExchangeType, onNone: () -> Unit = {}) =
+            RequestManager.request(RequestManager.api.appExchange(), object : RequestManager.Callback() {
+                override fun onSuccess(call: Call<*>, result: Any?) {
                     @Suppress("UNCHECKED_CAST")
-                    val content = (result as com.bralerix.model.app.ResultData<AppContent>?)?.data ?: return onNone()
+                    val content = (result as ResultData<AppContent>?)?.data ?: return onNone()
                     if (!activity.supportFragmentManager.isStateSaved) newInstance(content, enterType, type).show(activity.supportFragmentManager, "app_exchange")
                 }
 
-                override fun onFailure(call: retrofit2.Call<*>) = onNone()
+                override fun onFailure(call: Call<*>) = onNone()
 
                 override fun onNoNetwork() = onNone()
             })
