@@ -69,10 +69,10 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
 
         url = intent?.getStringExtra("extra_url")
         val title = intent?.getStringExtra("extra_title")
-        val request = intent?.getIntExtra("request", 0) ?: 0
+        val requestCode = intent?.getIntExtra("request", 0) ?: 0
         val rewardTime = intent?.getIntExtra("appluck_reward_time", 0) ?: 0
 
-        timeManager.setup(request, rewardTime)
+        timeManager.setup(requestCode, rewardTime)
         binding.name.text = title
 
         binding.ivBack.setOnClickListener {
@@ -170,7 +170,7 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
             }
         })
         binding.webView.setDownloadListener(WebDownloadListener(this@PartnerWebPageActivity))
-        timeManager.setup(request, rewardTime)
+        timeManager.setup(requestCode, rewardTime)
         lifecycle.addObserver(timeManager)
     }
 
